@@ -1,0 +1,175 @@
+package hk.edu.quaradex.vle;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.provider.FirebaseInitProvider;
+
+import hk.edu.quaradex.vle.common.App;
+import hk.edu.quaradex.vle.db.AppRepository;
+import hk.edu.quaradex.vle.messaging.MyFirebaseMessagingService;
+import hk.edu.quaradex.vle.ui.DashboardActivity;
+import hk.edu.quaradex.vle.ui.RequestKeyActivity;
+import hk.edu.quaradex.vle.ui.UnlockKeyActivity;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Each test is a fresh install talking to the stand-in servers of stubs/ (started by the build).
+ * Helpers drive the app's own screens the way a user would and wait for the servers' answers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+    protected static final String EMAIL = "parent@family.example";
+    protected static final Path OUTBOX = Paths.get(System.getProperty("stubs.dir"), "outbox.txt");
+
+    @Before
+    public void freshInstall() throws Exception {
+        // A new process: the app's singletons forget what an earlier test left in them.
+        for (String name : new String[]{"context", "email", "emergencyJson", "token"}) {
+            field(App.class, name).set(App.getInstance(), null);
+        }
+        field(AppRepository.class, "instance").set(null, null);
+        field(MyFirebaseMessagingService.class, "token").set(null, null);
+        // Robolectric starts no content provider of the manifest; a device starts this one first.
+        FirebaseApp.clearInstancesForTest();
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "hk.edu.quaradex.vle.firebaseinitprovider");
+        long until = System.currentTimeMillis() + 10000;
+        while (true) {
+            try (Socket s = new Socket("127.0.0.1", 443)) {
+                return;
+            } catch (Exception e) {
+                if (System.currentTimeMillis() > until) throw e;
+                Thread.sleep(100);
+            }
+        }
+    }
+
+    private static Field field(Class<?> cls, String name) throws Exception {
+        Field f = cls.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    /**
+     * Runs the main looper, where the servers' answers arrive, until the condition holds.
+     */
+    protected static void waitUntil(String what, BooleanSupplier condition) {
+        long until = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /**
+     * The next activity the app starts, from whichever context.
+     */
+    protected static Intent nextStarted(Class<?> cls) {
+        Intent[] started = new Intent[1];
+        waitUntil("start of " + cls.getSimpleName(), () -> {
+            Intent i;
+            while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
+                    started[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return started[0];
+    }
+
+    protected static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    protected static String outbox() {
+        try {
+            return Files.exists(OUTBOX) ? new String(Files.readAllBytes(OUTBOX)) : "";
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    protected static String unlockKeyFor(String email) {
+        Matcher m = Pattern.compile("To: " + Pattern.quote(email) + "\\n[^-]*?unlock key is (\\d+)").matcher(outbox());
+        String key = null;
+        while (m.find()) key = m.group(1);
+        return key;
+    }
+
+    protected static UnlockKeyActivity requestKey(String email) {
+        RequestKeyActivity request = launch(RequestKeyActivity.class, new Intent());
+        ((TextInputLayout) request.findViewById(R.id.tiEmail)).getEditText().setText(email);
+        request.findViewById(R.id.btnRequestKey).performClick();
+        return launch(UnlockKeyActivity.class, nextStarted(UnlockKeyActivity.class));
+    }
+
+    /**
+     * Registers the email through the request and unlock screens, then opens the dashboard that
+     * the unlock screen starts and waits for its schools.
+     */
+    protected static DashboardActivity registerAndOpenDashboard(String email) {
+        UnlockKeyActivity unlock = requestKey(email);
+        ((EditText) unlock.findViewById(R.id.ptUnlockKey)).setText(unlockKeyFor(email));
+        unlock.findViewById(R.id.btnUnlockKey).performClick();
+        DashboardActivity dashboard = launch(DashboardActivity.class, nextStarted(DashboardActivity.class));
+        RecyclerView rvSchool = dashboard.findViewById(R.id.rvSchool);
+        waitUntil("schools on the dashboard", () -> rvSchool.getAdapter().getItemCount() > 0
+                && dashboard.findViewById(R.id.progressbar).getVisibility() == View.GONE);
+        return dashboard;
+    }
+
+    /**
+     * The texts of every visible TextView below the view, in layout order.
+     */
+    protected static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
+        }
+    }
+}
