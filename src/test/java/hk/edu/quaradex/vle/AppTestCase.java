@@ -112,6 +112,14 @@ public abstract class AppTestCase {
         return started[0];
     }
 
+    /**
+     * The next activity the app started, or null when it started none.
+     */
+    protected static Intent nextStartedAny() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
     protected static <T extends Activity> T launch(Class<T> cls, Intent intent) {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
@@ -164,6 +172,11 @@ public abstract class AppTestCase {
 
     private static void collect(View view, List<String> out) {
         if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextInputLayout) {
+            TextInputLayout field = (TextInputLayout) view;
+            out.add("[" + field.getHint() + ": " + field.getEditText().getText() + "]");
+            return;
+        }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.add(((TextView) view).getText().toString());
         }
