@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.net.Socket;
@@ -36,21 +37,25 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Each test is a fresh install talking to the stand-in servers of stubs/ (started by the build).
+ * Each test is a fresh install, on a tall phone so that lists show all their rows, talking to the stand-in servers of stubs/ (started by the build).
  * Helpers drive the app's own screens the way a user would and wait for the servers' answers.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h3000dp")
 public abstract class AppTestCase {
     protected static final String EMAIL = "parent@family.example";
     protected static final Path OUTBOX = Paths.get(System.getProperty("stubs.dir"), "outbox.txt");
 
     @Before
     public void freshInstall() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         // A new process: the app's singletons forget what an earlier test left in them.
         for (String name : new String[]{"context", "email", "emergencyJson", "token"}) {
             field(App.class, name).set(App.getInstance(), null);
@@ -124,6 +129,17 @@ public abstract class AppTestCase {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
+    /**
+     * Runs a read of the local store off the main thread, as Room requires.
+     */
+    protected static <T> T onWorker(Callable<T> read) {
+        try {
+            return Executors.newSingleThreadExecutor().submit(read).get();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     protected static String outbox() {
         try {
             return Files.exists(OUTBOX) ? new String(Files.readAllBytes(OUTBOX)) : "";
@@ -132,10 +148,15 @@ public abstract class AppTestCase {
         }
     }
 
+    /**
+     * The key in the last unlock-key mail to the email.
+     */
     protected static String unlockKeyFor(String email) {
-        Matcher m = Pattern.compile("To: " + Pattern.quote(email) + "\\n[^-]*?unlock key is (\\d+)").matcher(outbox());
         String key = null;
-        while (m.find()) key = m.group(1);
+        for (String mail : outbox().split("\n----\n")) {
+            Matcher m = Pattern.compile("unlock key is (\\d+)").matcher(mail);
+            if (mail.contains("To: " + email + "\n") && m.find()) key = m.group(1);
+        }
         return key;
     }
 

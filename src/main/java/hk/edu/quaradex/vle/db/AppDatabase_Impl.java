@@ -34,7 +34,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         _db.execSQL("CREATE TABLE IF NOT EXISTS `tile` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `studentid` INTEGER NOT NULL, `icon` TEXT, `name` TEXT, `rgb` TEXT, `url` TEXT, `browser` INTEGER, `sso` INTEGER, `ssoasstudent` INTEGER, `emailaddr` TEXT, `ccemailaddr` TEXT, `emailsubject` TEXT, `emailmessage` TEXT, `external` INTEGER, FOREIGN KEY(`studentid`) REFERENCES `student`(`studentid`) ON UPDATE NO ACTION ON DELETE CASCADE)");
         _db.execSQL("CREATE INDEX IF NOT EXISTS `index_tile_studentid` ON `tile` (`studentid`)");
         _db.execSQL("CREATE TABLE IF NOT EXISTS `school` (`schoolid` INTEGER PRIMARY KEY AUTOINCREMENT, `lgdomain` TEXT, `name` TEXT, `schoolurl` TEXT, `phone` TEXT, UNIQUE(`lgdomain`))");
-        _db.execSQL("CREATE TABLE IF NOT EXISTS `schooltile` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `lgdomain` TEXT, `icon` TEXT, `name` TEXT, `rgb` TEXT, `url` TEXT, `browser` INTEGER, `sso` INTEGER, `ssoasstudent` INTEGER, `external` INTEGER, UNIQUE(`lgdomain`, `name`, `url`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `schooltile` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `lgdomain` TEXT, `icon` TEXT, `name` TEXT, `rgb` TEXT, `url` TEXT, `browser` INTEGER, `sso` INTEGER, `ssoasstudent` INTEGER, `external` INTEGER, UNIQUE(`name`, `url`, `lgdomain`))");
         _db.execSQL(RoomMasterTable.CREATE_QUERY);
         _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '6f1d2a7c3e5b4a0f9c8d7e6a5b4c3d21')");
       }
