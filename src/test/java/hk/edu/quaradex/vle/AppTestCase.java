@@ -55,7 +55,6 @@ public abstract class AppTestCase {
 
     @Before
     public void freshInstall() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         // A new process: the app's singletons forget what an earlier test left in them.
         for (String name : new String[]{"context", "email", "emergencyJson", "token"}) {
             field(App.class, name).set(App.getInstance(), null);
@@ -180,6 +179,33 @@ public abstract class AppTestCase {
         waitUntil("schools on the dashboard", () -> rvSchool.getAdapter().getItemCount() > 0
                 && dashboard.findViewById(R.id.progressbar).getVisibility() == View.GONE);
         return dashboard;
+    }
+
+    /**
+     * The first visible TextView below the view that shows the text, or null.
+     */
+    protected static TextView withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return (TextView) view;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = withText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Taps the dashboard tile of that name in the n-th school (student tiles carry their name).
+     */
+    protected static void tapTile(DashboardActivity dashboard, int school, String name) {
+        View row = ((RecyclerView) dashboard.findViewById(R.id.rvSchool)).getChildAt(school);
+        TextView label = withText(row, name);
+        View button = label.getId() == R.id.tvSchoolTileName
+                ? ((View) label.getParent()).findViewById(R.id.btnSchoolTileIcon) : label;
+        button.performClick();
     }
 
     /**

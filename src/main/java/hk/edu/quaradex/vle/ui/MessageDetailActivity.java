@@ -232,15 +232,13 @@ public class MessageDetailActivity extends AppCompatActivity {
         });
         while (!future.isDone()) {
             Log.d(TAG, "wait showMessageDetail");
-            if (future.isDone()) {
-                if (message != null) {
-                    Log.d(TAG, " showMessageDetail");
-                    showMessageDetail();
-                }
-                Log.d(TAG, "pbMessage gone");
-                pbMessage.setVisibility(View.GONE);
-            }
         }
+        if (message != null) {
+            Log.d(TAG, " showMessageDetail");
+            showMessageDetail();
+        }
+        Log.d(TAG, "pbMessage gone");
+        pbMessage.setVisibility(View.GONE);
     }
 
     //
