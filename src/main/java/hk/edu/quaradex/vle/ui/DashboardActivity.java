@@ -90,6 +90,10 @@ public class DashboardActivity extends AppCompatActivity {
      * This counts activation responses in renewApp and is reset to 0 before each run.
      */
     private int index = 0;
+    /**
+     * The data of a tapped notification, opened once the school list is loaded.
+     */
+    private String notifyData;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -143,7 +147,7 @@ public class DashboardActivity extends AppCompatActivity {
             });
         }
 
-        getIntent().getStringExtra("notify_data");
+        notifyData = getIntent().getStringExtra("notify_data");
 
         btnConfig.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -769,6 +773,12 @@ public class DashboardActivity extends AppCompatActivity {
                         Log.d(TAG, "runOnUiThread updateTileCount");
 
                         updateTileCount();
+
+                        if (notifyData != null) {
+                            notifyRedirect(notifyData, finalSchoolList);
+                            notifyData = null;
+                            getIntent().removeExtra("notify_data");
+                        }
                     });
                 }
             };
