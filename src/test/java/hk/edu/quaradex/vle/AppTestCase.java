@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.room.RoomDatabase;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.FirebaseApp;
@@ -40,6 +43,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -59,6 +63,8 @@ public abstract class AppTestCase {
         for (String name : new String[]{"context", "email", "emergencyJson", "token"}) {
             field(App.class, name).set(App.getInstance(), null);
         }
+        Object repository = field(AppRepository.class, "instance").get(null);
+        if (repository != null) ((RoomDatabase) field(AppRepository.class, "database").get(repository)).close();
         field(AppRepository.class, "instance").set(null, null);
         field(MyFirebaseMessagingService.class, "token").set(null, null);
         // Robolectric starts no content provider of the manifest; a device starts this one first.
@@ -102,11 +108,15 @@ public abstract class AppTestCase {
      * The next activity the app starts, from whichever context.
      */
     protected static Intent nextStarted(Class<?> cls) {
+        return nextStarted(cls.getSimpleName(), i -> i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName()));
+    }
+
+    protected static Intent nextStarted(String what, Predicate<Intent> wanted) {
         Intent[] started = new Intent[1];
-        waitUntil("start of " + cls.getSimpleName(), () -> {
+        waitUntil("start of " + what, () -> {
             Intent i;
             while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
+                if (wanted.test(i)) {
                     started[0] = i;
                     return true;
                 }
@@ -114,6 +124,17 @@ public abstract class AppTestCase {
             return false;
         });
         return started[0];
+    }
+
+    /**
+     * Lets an app on the phone handle such intents (a mail app, a dialer, a browser, ...).
+     */
+    protected static void handled(Intent intent) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "com.example.handler";
+        info.activityInfo.name = "com.example.handler.Main";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, info);
     }
 
     /**
@@ -168,13 +189,20 @@ public abstract class AppTestCase {
 
     /**
      * Registers the email through the request and unlock screens, then opens the dashboard that
-     * the unlock screen starts and waits for its schools.
+     * the unlock screen starts.
      */
-    protected static DashboardActivity registerAndOpenDashboard(String email) {
+    protected static DashboardActivity unlockAndStartDashboard(String email) {
         UnlockKeyActivity unlock = requestKey(email);
         ((EditText) unlock.findViewById(R.id.ptUnlockKey)).setText(unlockKeyFor(email));
         unlock.findViewById(R.id.btnUnlockKey).performClick();
-        DashboardActivity dashboard = launch(DashboardActivity.class, nextStarted(DashboardActivity.class));
+        return launch(DashboardActivity.class, nextStarted(DashboardActivity.class));
+    }
+
+    /**
+     * As unlockAndStartDashboard, then waits for the schools.
+     */
+    protected static DashboardActivity registerAndOpenDashboard(String email) {
+        DashboardActivity dashboard = unlockAndStartDashboard(email);
         RecyclerView rvSchool = dashboard.findViewById(R.id.rvSchool);
         waitUntil("schools on the dashboard", () -> rvSchool.getAdapter().getItemCount() > 0
                 && dashboard.findViewById(R.id.progressbar).getVisibility() == View.GONE);
