@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.chip.ChipGroup;
 
+import hk.edu.quaradex.vle.common.Constants;
 import hk.edu.quaradex.vle.ui.DashboardActivity;
 import hk.edu.quaradex.vle.ui.MessageActivity;
 import hk.edu.quaradex.vle.ui.MessageDetailActivity;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.List;
 
 public class MessageTest extends AppTestCase {
@@ -51,6 +54,8 @@ public class MessageTest extends AppTestCase {
 
     static MessageDetailActivity openDetail(MessageActivity messages, String subject) {
         RecyclerView list = messages.findViewById(R.id.rvMessage);
+        // A tap counts once the last one on the row is older than the debounce interval.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Constants.MIN_INTERVAL_MILLIS));
         list.findContainingItemView(withText(list, subject)).performClick();
         return launch(MessageDetailActivity.class, nextStarted(MessageDetailActivity.class));
     }
