@@ -41,7 +41,9 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
@@ -64,7 +66,12 @@ public abstract class AppTestCase {
             field(App.class, name).set(App.getInstance(), null);
         }
         Object repository = field(AppRepository.class, "instance").get(null);
-        if (repository != null) ((RoomDatabase) field(AppRepository.class, "database").get(repository)).close();
+        if (repository != null) {
+            ExecutorService writer = (ExecutorService) field(AppRepository.class, "writer").get(repository);
+            writer.shutdown();
+            writer.awaitTermination(10, TimeUnit.SECONDS);
+            ((RoomDatabase) field(AppRepository.class, "database").get(repository)).close();
+        }
         field(AppRepository.class, "instance").set(null, null);
         field(MyFirebaseMessagingService.class, "token").set(null, null);
         // Robolectric starts no content provider of the manifest; a device starts this one first.

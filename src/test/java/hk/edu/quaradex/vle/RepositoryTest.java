@@ -10,6 +10,7 @@ import hk.edu.quaradex.vle.model.Student;
 import hk.edu.quaradex.vle.model.StudentModel;
 import hk.edu.quaradex.vle.model.UnlockedUser;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -17,7 +18,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class RepositoryTest extends AppTestCase {
-    private final AppRepository repository = AppRepository.getInstance(RuntimeEnvironment.getApplication());
+    private AppRepository repository;
+
+    @Before
+    public void openRepository() {
+        repository = AppRepository.getInstance(RuntimeEnvironment.getApplication());
+    }
 
     private static UnlockedUser user(int id, int ord) {
         return new Gson().fromJson("{\"id\":" + id + ",\"domain\":\"north.school.example\",\"ord\":" + ord + "}", UnlockedUser.class);
