@@ -7,7 +7,7 @@ dir=${1:?state folder}
 here=$(cd "$(dirname "$0")" && pwd)
 mkdir -p "$dir"
 [ -f "$dir/truststore.jks" ] && [ -f "$dir/key.pem" ] && exit 0
-san=$(awk 'NF >= 2 {printf "%sDNS:%s", (n++ ? "," : ""), $2}' "$here/hosts")
+san=$(awk '!/^#/ && NF >= 2 {printf "%sDNS:%s", (n++ ? "," : ""), $2}' "$here/hosts")
 openssl req -x509 -newkey rsa:2048 -nodes -days 30 -subj "/CN=vle stand-in servers" \
   -addext "subjectAltName=$san" -keyout "$dir/key.pem" -out "$dir/cert.pem" 2>/dev/null
 rm -f "$dir/truststore.jks"

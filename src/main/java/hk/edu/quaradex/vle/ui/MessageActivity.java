@@ -102,7 +102,7 @@ public class MessageActivity extends AppCompatActivity {
         initFilterButton(R.id.btnFilterRead, Message.MESSAGE_FILTER_READ);
         initFilterButton(R.id.btnFilterFlagged, Message.MESSAGE_FILTER_FLAGGED);
         MaterialButton btnAllRead = findViewById(R.id.btnAllRead);
-        btnAllRead.setOnClickListener(v -> setAllRead());
+        btnAllRead.setOnClickListener(v -> sendAndReload(MessageService.setAllRead(schoolModel.getSchool().getUrl(), userRequest())));
 
         svSearch.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
@@ -232,10 +232,6 @@ public class MessageActivity extends AppCompatActivity {
             filter = buttonFilter.equals(filter) ? null : buttonFilter;
             loadMessageList();
         });
-    }
-
-    private void setAllRead() {
-        sendAndReload(MessageService.setAllRead(schoolModel.getSchool().getUrl(), userRequest()));
     }
 
     private void sendAndReload(Call<VleResponse<String>> call) {
