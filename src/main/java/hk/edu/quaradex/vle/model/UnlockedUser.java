@@ -3,9 +3,6 @@ package hk.edu.quaradex.vle.model;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import java.net.MalformedURLException;
-import java.net.URL;
-
 /**
  * A user that an unlock key opened: its id on the school server, the school's domain and its
  * place in the list. userid is the local key of the user table.
@@ -58,15 +55,8 @@ public class UnlockedUser {
      * The school server's base URL, "https://<domain>/", as School.getUrl() gives it.
      */
     public String getUrl() {
-        String result = "";
-
-        try {
-            URL url = new URL("https", domain, "/");
-            result = url.toString();
-        } catch (MalformedURLException e) {
-            e.printStackTrace();
-        }
-
-        return result;
+        School school = new School();
+        school.setLgdomain(domain);
+        return school.getUrl();
     }
 }
