@@ -36,6 +36,8 @@ public class FormTest extends AppTestCase {
             assertTrue(text + " in " + shown, shown.contains(text));
         }
         assertFalse(shown.contains("Edit"));
+        assertEquals(View.GONE, detail.findViewById(R.id.btnFormAnswerDate).getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.btnFormAnswerTime).getVisibility());
 
         TextInputLayout phone = detail.findViewById(R.id.tiFormAnswerText);
         EditText answer = detail.findViewById(R.id.etFormAnswerText);
@@ -56,6 +58,7 @@ public class FormTest extends AppTestCase {
 
         MessageDetailActivity again = MessageTest.openDetail(messages, "Camp consent form");
         assertEquals("12345678", ((EditText) again.findViewById(R.id.etFormAnswerText)).getText().toString());
+        assertEquals("", ((TextView) again.findViewById(R.id.btnFormAnswerTime)).getText().toString());
         assertTrue(texts(again.findViewById(R.id.llMessageForm)).contains("Edit"));
         withText(again.findViewById(R.id.llMessageForm), "Edit").performClick();
         assertTrue(((EditText) again.findViewById(R.id.etFormAnswerText)).isEnabled());

@@ -90,7 +90,7 @@ public class MessageTest extends AppTestCase {
         MessageActivity messages = openMessages();
         MessageDetailActivity detail = openDetail(messages, "Sports Day");
         List<String> shown = texts(detail.findViewById(android.R.id.content));
-        for (String text : new String[]{"Sports Day", "Office", "Dec 01, 09:30:00", "sports-day-programme.pdf", "PDF", "map.png", "PNG", "Amy attends", "Flag"}) {
+        for (String text : new String[]{"Sports Day", "Office", "Dec 01, 14:30:00", "sports-day-programme.pdf", "PDF", "map.png", "PNG", "Amy attends", "Flag"}) {
             assertTrue(text + " in " + shown, shown.contains(text));
         }
 
@@ -98,7 +98,7 @@ public class MessageTest extends AppTestCase {
         assertEquals("Flagged", ((TextView) detail.findViewById(R.id.btnMessageFlagged)).getText().toString());
         waitUntil("the flag on the list", () -> withText(messages.findViewById(R.id.rvMessage), "Flagged") != null);
 
-        ((CheckBox) detail.findViewById(R.id.cbActionYes)).performClick();
+        ((CheckBox) detail.findViewById(R.id.cbActionNo)).performClick();
         detail.findViewById(R.id.btnMessageForward).performClick();
         waitUntil("the forward's answer", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing());
@@ -113,8 +113,10 @@ public class MessageTest extends AppTestCase {
         // The server kept the flag and the answer: a second look shows both.
         MessageDetailActivity again = launch(MessageDetailActivity.class, detail.getIntent());
         assertEquals("Flagged", ((TextView) again.findViewById(R.id.btnMessageFlagged)).getText().toString());
-        assertTrue(((CheckBox) again.findViewById(R.id.cbActionYes)).isChecked());
-        assertFalse(((CheckBox) again.findViewById(R.id.cbActionNo)).isChecked());
+        assertFalse(((CheckBox) again.findViewById(R.id.cbActionYes)).isChecked());
+        assertTrue(((CheckBox) again.findViewById(R.id.cbActionNo)).isChecked());
+        ((CheckBox) again.findViewById(R.id.cbActionYes)).performClick();
+        waitUntil("the new answer", () -> ((CheckBox) launch(MessageDetailActivity.class, detail.getIntent()).findViewById(R.id.cbActionYes)).isChecked());
     }
 
     @Test

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.widget.SearchView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -40,8 +43,14 @@ public class ScreensTest extends AppTestCase {
         DiaryActivity diary = openFromTile(registerAndOpenDashboard(EMAIL), 0, "Diary", DiaryActivity.class);
         RecyclerView days = diary.findViewById(R.id.rvDiary);
         waitUntil("diary tasks", () -> texts(days).containsAll(List.of("Maths homework", "School closed", "All Day", "Art project")));
-        assertTrue(texts(days).containsAll(List.of("09:00", "10:00", "New", "Recent")));
+        assertTrue(texts(days).containsAll(List.of("12:15", "12:45", "New", "Recent")));
 
+        withText(diary.findViewById(R.id.cgTag), "AC").performClick();
+        waitUntil("AC's task hidden", () -> !texts(days).contains("Maths homework"));
+        RecyclerView todayTasks = days.getChildAt(0).findViewById(R.id.rvDiaryTask);
+        assertEquals(List.of("08:00", "08:30", "Spelling test", "General"),
+                texts(todayTasks.findContainingItemView(withText(todayTasks, "Spelling test"))));
+        withText(diary.findViewById(R.id.cgTag), "AC").performClick();
         withText(diary.findViewById(R.id.cgTag), "BC").performClick();
         waitUntil("BC's task hidden", () -> !texts(days).contains("Art project") && texts(days).contains("Maths homework"));
 
@@ -49,15 +58,17 @@ public class ScreensTest extends AppTestCase {
         tasks.findContainingItemView(withText(tasks, "Maths homework")).performClick();
         DiaryTaskActivity task = launch(DiaryTaskActivity.class, nextStarted(DiaryTaskActivity.class));
         String today = new SimpleDateFormat("EEEE, MMM dd yyyy", Locale.UK).format(new Date());
-        assertEquals(List.of("Maths homework", "From " + today + " to " + today, "from 09:00 to 10:00", "Add to Calendar"),
+        assertEquals(List.of("Maths homework", "From " + today + " to " + today, "from 12:15 to 12:45", "Add to Calendar"),
                 texts(task.findViewById(android.R.id.content)));
 
         handled(new Intent(Intent.ACTION_EDIT).setData(CalendarContract.Events.CONTENT_URI));
         task.findViewById(R.id.btnAddToCalendar).performClick();
         Intent event = nextStarted("the calendar", i -> Intent.ACTION_EDIT.equals(i.getAction()));
         assertEquals("Maths homework", event.getStringExtra(CalendarContract.Events.TITLE));
-        assertEquals(60 * 60 * 1000, event.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0)
-                - event.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
+        Calendar begin = Calendar.getInstance();
+        begin.setTimeInMillis(event.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
+        assertEquals(12, begin.get(Calendar.HOUR_OF_DAY));
+        assertEquals(30 * 60 * 1000, event.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0) - begin.getTimeInMillis());
     }
 
     @Test
@@ -66,6 +77,7 @@ public class ScreensTest extends AppTestCase {
         TimetableActivity timetable = openFromTile(dashboard, 0, "Timetable", TimetableActivity.class);
         RecyclerView week = timetable.findViewById(R.id.rvTimetable);
         waitUntil("today's lessons", () -> texts(week).contains("Mathematics"));
+        assertEquals(Color.BLACK, ((TextView) timetable.findViewById(R.id.btnTimetableAll)).getCurrentTextColor());
         assertFalse(texts(week).contains("Science"));
         assertTrue(texts(week).containsAll(List.of("P1.", "Ms Lee", "@B12", "08:30-09:30", "2.", "English")));
 

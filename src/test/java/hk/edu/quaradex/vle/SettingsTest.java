@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputLayout;
 
+import hk.edu.quaradex.vle.common.App;
 import hk.edu.quaradex.vle.ui.ConfigActivity;
 import hk.edu.quaradex.vle.ui.EmergencyActivity;
 import hk.edu.quaradex.vle.ui.RequestKeyActivity;
@@ -99,5 +100,12 @@ public class SettingsTest extends AppTestCase {
         waitUntil("the server's answer", () -> "Submitted".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(outbox(), outbox().contains("From: " + EMAIL + "\nType: send\nSchools: \"DC\",\"RC\"\nYears: \"Y7\",\"Y9\"\n"
                 + "Template: Closure\n\nSchools are closed today."));
+
+        // Details without years still give the templates and the buttons their flags allow.
+        App.getInstance().setEmergencyJson("{\"templates\": \"Typhoon\", \"send\": \"1\"}");
+        EmergencyActivity noYears = launch(EmergencyActivity.class, emergency.getIntent());
+        assertEquals(View.VISIBLE, noYears.findViewById(R.id.spTemplate).getVisibility());
+        assertEquals(View.VISIBLE, noYears.findViewById(R.id.btnSend).getVisibility());
+        assertEquals(View.GONE, noYears.findViewById(R.id.llEmergencyYear).getVisibility());
     }
 }

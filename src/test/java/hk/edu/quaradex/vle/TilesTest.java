@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.webkit.WebView;
 
 import hk.edu.quaradex.vle.model.SchoolModel;
 import hk.edu.quaradex.vle.model.StudentModel;
@@ -36,7 +37,10 @@ public class TilesTest extends AppTestCase {
         tapTile(dashboard, 1, "Contacts");
         assertEquals("https://south.school.example/", nextStarted(ContactActivity.class).getStringExtra("apiurl"));
         tapTile(dashboard, 0, "News");
-        assertEquals("https://north.school.example/news", nextStarted(WebActivity.class).getStringExtra("url"));
+        WebActivity news = launch(WebActivity.class, nextStarted(WebActivity.class));
+        Uri signOn = Uri.parse(shadowOf((WebView) news.findViewById(R.id.wvBrowser)).getLastLoadedUrl());
+        assertEquals("north.school.example", signOn.getHost());
+        assertEquals("https://north.school.example/news", signOn.getQueryParameter("url"));
 
         tapTile(dashboard, 0, "Facebook");
         assertEquals("https://www.facebook.com/northschool", nextStarted(WebActivity.class).getStringExtra("url"));

@@ -68,7 +68,9 @@ public class DiaryTaskAdapter extends RecyclerView.Adapter<DiaryTaskAdapter.Diar
         holder.tvSubject.setText(task.getSubject());
         holder.tvTag.setText(task.getTagged());
         // New and Recent share one button. When both are "1", "Recent" wins because it is set
-        // last.
+        // last. A recycled row that is neither hides the button and clears the timing.
+        holder.btnStatus.setVisibility(View.GONE);
+        holder.tvTiming.setText("");
         if(task.getNew().equals("1")) {
             holder.btnStatus.setText("New");
             holder.btnStatus.setVisibility(View.VISIBLE);

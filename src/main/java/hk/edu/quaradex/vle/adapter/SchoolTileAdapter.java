@@ -128,6 +128,7 @@ public class SchoolTileAdapter extends RecyclerView.Adapter<SchoolTileAdapter.Sc
                     Intent intent = new Intent(context, WebActivity.class);
                     intent.putExtra("url", tile.getUrl());
                     intent.putExtra("sso", tile.getSso());
+                    intent.putExtra("ssodomain", tile.getLgdomain());
                     intent.putExtra("ssostudent", tile.getSsoasstudent());
                     intent.putExtra("external", tile.getExternal());
                     context.startActivity(intent);

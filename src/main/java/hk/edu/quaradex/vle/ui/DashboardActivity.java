@@ -539,13 +539,9 @@ public class DashboardActivity extends AppCompatActivity {
 
     private void updateTileCount() {
 
-        int index = 0;
-
         App.getInstance().setContext(getApplicationContext());
 
         for (SchoolModel schoolModel : schoolModelList) {
-
-            index++;
 
             JsonArray jsonArray = new JsonArray();
 
@@ -559,7 +555,6 @@ public class DashboardActivity extends AppCompatActivity {
             Call<VleResponse<Map<String, String>>> call
                     = NotificationService.getTileCount(schoolModel.getSchool().getUrl(), requestData);
 
-            int finalIndex = index;
             call.enqueue(new Callback<VleResponse<Map<String, String>>>() {
                 @Override
                 public void onResponse(Call<VleResponse<Map<String, String>>> call, Response<VleResponse<Map<String, String>>> response) {
@@ -586,13 +581,10 @@ public class DashboardActivity extends AppCompatActivity {
                         Log.d(TAG, "call response:" + response.errorBody().toString());
                     }
 
-                    // finalIndex is 1-based, so this holds only in the callback for the last
-                    // school in the list. Badges are written in place on the shared SchoolTile
-                    // objects, and the adapter is given the list once, from that callback.
-                    if (finalIndex == schoolModelList.size()) {
-                        Log.d(TAG, "updateTileCount setSchoolList");
-                        adapter.setSchoolList(schoolModelList);
-                    }
+                    // Badges are written in place on the shared SchoolTile objects, and the
+                    // adapter is given the list again after each school's answer.
+                    Log.d(TAG, "updateTileCount setSchoolList");
+                    adapter.setSchoolList(schoolModelList);
                 }
 
                 @Override

@@ -55,8 +55,8 @@ public class DiaryTaskActivity extends AppCompatActivity {
         String dateString = "";
         String timeString = "";
         // The date and time strings are joined with no separator. A yyyyMMdd date followed by an
-        // hh:mm time matches this pattern.
-        SimpleDateFormat spf = new SimpleDateFormat("yyyyMMddhh:mm", Locale.UK);
+        // 24-hour HH:mm time matches this pattern.
+        SimpleDateFormat spf = new SimpleDateFormat("yyyyMMddHH:mm", Locale.UK);
         Date sDate = null;
         Date eDate = null;
         // Only the exact text "1" counts as all-day.

@@ -180,7 +180,7 @@ public class EmergencyActivity extends AppCompatActivity {
             scope = emergencyJsonObject.has("scope") ? emergencyJsonObject.getString("scope") : null;
 
             Log.d(TAG, "Emergency detail scope:" + scope);
-            Log.d(TAG, "Emergency detail yrs:" + emergencyJsonObject.getString("yrs"));
+            Log.d(TAG, "Emergency detail yrs:" + emergencyJsonObject.optString("yrs"));
             Log.d(TAG, "Emergency detail send:" + send);
             Log.d(TAG, "Emergency detail sendurgent:" + sendurgent);
             Log.d(TAG, "Emergency detail templates:" + templates);
@@ -213,7 +213,7 @@ public class EmergencyActivity extends AppCompatActivity {
                 spTemplate.setAdapter(spinnerArrayAdapter);
             }
 
-            List<String> itemList1 = new ArrayList<>(Arrays.asList(emergencyJsonObject.getString("yrs").split(",")));
+            List<String> itemList1 = new ArrayList<>(Arrays.asList(emergencyJsonObject.optString("yrs").split(",")));
 
             for (int i = 0; i < itemList1.size(); i++) {
                 Log.d(TAG, "Emergency detail yr:" + itemList1.get(i));

@@ -252,9 +252,9 @@ public class MessageDetailActivity extends AppCompatActivity {
             // The stamp is 14 digits: year, month, day, hour, minute, second. Locale.UK fixes the
             // month abbreviation in the output to English. If the stamp is null or unparseable,
             // the exception is caught and the field is left empty.
-            SimpleDateFormat spf = new SimpleDateFormat("yyyyMMddhhmmss", Locale.UK);
+            SimpleDateFormat spf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.UK);
             Date mDate = spf.parse(message.getSentstamp());
-            spf = new SimpleDateFormat("MMM dd, hh:mm:ss", Locale.UK);
+            spf = new SimpleDateFormat("MMM dd, HH:mm:ss", Locale.UK);
             dateString = spf.format(mDate);
             Log.d(TAG, "New date:" + dateString);
         } catch (Exception e) {
@@ -366,38 +366,13 @@ public class MessageDetailActivity extends AppCompatActivity {
                 cbYes.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                        // Only the Yes box talks to the server. Ticking No unticks Yes through
-                        // cbNo's listener, which lands here with isChecked false and sends "N". If
-                        // the stored value is neither "Y" nor "N", both boxes start unticked.
+                        // Each box sends only when it becomes ticked, so one tap sends one answer:
+                        // ticking No sends "N" and unticks Yes; unticking Yes ticks No. If the
+                        // stored value is neither "Y" nor "N", both boxes start unticked.
                         cbNo.setChecked(!isChecked);
-                        JsonObject requestData = new JsonObject();
-                        requestData.addProperty("msg", message.getId());
-                        requestData.addProperty("verb", message.getAction());
-                        requestData.addProperty("pid", action.getPid());
-                        requestData.addProperty("value", isChecked ? "Y" : "N");
-                        Call<VleResponse<String>> messageCall = MessageService.setAction(schoolModel.getSchool().getUrl(), requestData);
-                        messageCall.enqueue(new Callback<VleResponse<String>>() {
-                            @Override
-                            public void onResponse(Call<VleResponse<String>> call, Response<VleResponse<String>> response) {
-                                Log.d(TAG, "messageCall onResponse");
-                                VleResponse<String> output = response.body();
-                                if (output != null) {
-                                    if (output.getSuccess()) {
-                                        String data = output.getData();
-                                        Log.d(TAG, "setAction : " + output);
-                                    } else {
-                                        Log.d(TAG, "ERROR:" + output.getMessage());
-                                    }
-                                } else {
-                                    Log.d(TAG, "messageCall response:" + response.errorBody().toString());
-                                }
-                            }
-
-                            @Override
-                            public void onFailure(Call<VleResponse<String>> call, Throwable throwable) {
-                                Log.d(TAG, "messageCall onFailure:" + throwable);
-                            }
-                        });
+                        if (isChecked) {
+                            setAction(action, "Y");
+                        }
                     }
                 });
                 // cbNo's listener is attached only after its initial state is set, and cbYes's
@@ -409,6 +384,9 @@ public class MessageDetailActivity extends AppCompatActivity {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         cbYes.setChecked(!isChecked);
+                        if (isChecked) {
+                            setAction(action, "N");
+                        }
                     }
                 });
                 tvDesc.setText(action.getName());
@@ -431,6 +409,40 @@ public class MessageDetailActivity extends AppCompatActivity {
             FormBuilder formBuilder = new FormBuilder(this, llMessageForm, schoolModel);
             formBuilder.build(message.getForm());
         }
+    }
+
+    //
+    // send one yes/no answer of an action row
+    //
+    private void setAction(MessageDetailAction action, String value) {
+        JsonObject requestData = new JsonObject();
+        requestData.addProperty("msg", message.getId());
+        requestData.addProperty("verb", message.getAction());
+        requestData.addProperty("pid", action.getPid());
+        requestData.addProperty("value", value);
+        Call<VleResponse<String>> messageCall = MessageService.setAction(schoolModel.getSchool().getUrl(), requestData);
+        messageCall.enqueue(new Callback<VleResponse<String>>() {
+            @Override
+            public void onResponse(Call<VleResponse<String>> call, Response<VleResponse<String>> response) {
+                Log.d(TAG, "messageCall onResponse");
+                VleResponse<String> output = response.body();
+                if (output != null) {
+                    if (output.getSuccess()) {
+                        String data = output.getData();
+                        Log.d(TAG, "setAction : " + output);
+                    } else {
+                        Log.d(TAG, "ERROR:" + output.getMessage());
+                    }
+                } else {
+                    Log.d(TAG, "messageCall response:" + response.errorBody().toString());
+                }
+            }
+
+            @Override
+            public void onFailure(Call<VleResponse<String>> call, Throwable throwable) {
+                Log.d(TAG, "messageCall onFailure:" + throwable);
+            }
+        });
     }
 
     //
