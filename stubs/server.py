@@ -232,7 +232,7 @@ def school_call(domain, req):
         return ok("", data=groups)
     if module == "Diary" and function == "get_message_list":
         return ok("", data=[{"date": day(d["day"]).strftime("%A, %d %B"),
-                             "task": [dict(t, dstarts=day(d["day"]).strftime("%Y%m%d"), dends=day(d["day"]).strftime("%Y%m%d"))
+                             "task": [dict(t, dstarts=day(d["day"]).strftime("%Y%m%d"), dends=day(d["day"] + t.get("extradays", 0)).strftime("%Y%m%d"))
                                       for t in d["tasks"]]} for d in school["diary"]])
     if function == "get_lesson_list":
         days = school["lessons"].get(str(asked[0]), []) if asked else []

@@ -2,20 +2,27 @@ package hk.edu.quaradex.vle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import hk.edu.quaradex.vle.common.Utils;
 import hk.edu.quaradex.vle.ui.DashboardActivity;
 import hk.edu.quaradex.vle.ui.RequestKeyActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
 
 public class DashboardRulesTest extends AppTestCase {
 
@@ -64,5 +71,14 @@ public class DashboardRulesTest extends AppTestCase {
         RecyclerView schools = dashboard.findViewById(R.id.rvSchool);
         waitUntil("the renewed dashboard", () -> texts(schools).contains("Cara Lam")
                 && dashboard.findViewById(R.id.progressbar).getVisibility() == View.GONE);
+        // Close was tapped, so the countdown does not renew a second time.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(View.GONE, dashboard.findViewById(R.id.progressbar).getVisibility());
+    }
+
+    @Test
+    public void aRenewalTheServerRefusesAsksToRegisterAgain() {
+        Utils.renewApp(launch(RequestKeyActivity.class, new Intent()), new ArrayList<>());
+        dialogSaying("Please register again!");
     }
 }

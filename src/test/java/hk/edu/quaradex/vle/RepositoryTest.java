@@ -91,6 +91,13 @@ public class RepositoryTest extends AppTestCase {
         StudentModel ben = schools.get(0).getStudentList().get(0);
         assertEquals("Ben", ben.getStudent().getFirstname());
         assertEquals(2, ben.getTileList().size());
+
+        // insertOrReplaceStudents puts the new data in place of the stored student.
+        onWorker(() -> {
+            repository.studentDao.insertOrReplaceStudents(profile(1202, "Benjamin"));
+            return null;
+        });
+        assertEquals("Benjamin", onWorker(repository::getAllSchools).get(0).getStudentList().get(0).getStudent().getFirstname());
     }
 
     @Test

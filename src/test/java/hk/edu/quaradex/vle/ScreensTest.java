@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import hk.edu.quaradex.vle.model.DiaryTask;
 import hk.edu.quaradex.vle.ui.ContactActivity;
 import hk.edu.quaradex.vle.ui.DashboardActivity;
 import hk.edu.quaradex.vle.ui.DiaryActivity;
@@ -57,8 +58,10 @@ public class ScreensTest extends AppTestCase {
         RecyclerView tasks = days.getChildAt(0).findViewById(R.id.rvDiaryTask);
         tasks.findContainingItemView(withText(tasks, "Maths homework")).performClick();
         DiaryTaskActivity task = launch(DiaryTaskActivity.class, nextStarted(DiaryTaskActivity.class));
-        String today = new SimpleDateFormat("EEEE, MMM dd yyyy", Locale.UK).format(new Date());
-        assertEquals(List.of("Maths homework", "From " + today + " to " + today, "from 12:15 to 12:45", "Add to Calendar"),
+        SimpleDateFormat day = new SimpleDateFormat("EEEE, MMM dd yyyy", Locale.UK);
+        String today = day.format(new Date());
+        String tomorrow = day.format(new Date(System.currentTimeMillis() + 24 * 60 * 60 * 1000));
+        assertEquals(List.of("Maths homework", "From " + today + " to " + tomorrow, "from 12:15 to 12:45", "Add to Calendar"),
                 texts(task.findViewById(android.R.id.content)));
 
         handled(new Intent(Intent.ACTION_EDIT).setData(CalendarContract.Events.CONTENT_URI));
@@ -68,7 +71,13 @@ public class ScreensTest extends AppTestCase {
         Calendar begin = Calendar.getInstance();
         begin.setTimeInMillis(event.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
         assertEquals(12, begin.get(Calendar.HOUR_OF_DAY));
-        assertEquals(30 * 60 * 1000, event.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0) - begin.getTimeInMillis());
+        assertEquals((24 * 60 + 30) * 60 * 1000, event.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0) - begin.getTimeInMillis());
+
+        // A task whose date does not parse still opens, with nothing to add to the calendar.
+        DiaryTask undated = (DiaryTask) task.getIntent().getSerializableExtra("task");
+        undated.setDstarts("");
+        DiaryTaskActivity noDate = launch(DiaryTaskActivity.class, new Intent().putExtra("task", undated));
+        assertEquals(View.GONE, noDate.findViewById(R.id.btnAddToCalendar).getVisibility());
     }
 
     @Test
@@ -91,6 +100,11 @@ public class ScreensTest extends AppTestCase {
         TimetableActivity offline = launch(TimetableActivity.class, timetable.getIntent());
         RecyclerView cached = offline.findViewById(R.id.rvTimetable);
         waitUntil("the cached lessons", () -> texts(cached).contains("Mathematics"));
+
+        // Offline with nothing cached, the screen opens with no lessons.
+        RuntimeEnvironment.getApplication().getSharedPreferences("timetable", 0).edit().clear().commit();
+        TimetableActivity nothingCached = launch(TimetableActivity.class, timetable.getIntent());
+        assertEquals(0, ((RecyclerView) nothingCached.findViewById(R.id.rvTimetable)).getAdapter().getItemCount());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.Spinner;
@@ -75,6 +76,10 @@ public class SettingsTest extends AppTestCase {
         ConfigActivity config = openSettings("update@family.example");
         RecyclerView rows = config.findViewById(R.id.rvSchool);
         assertEquals(null, withText(rows, "Emergency"));
+        // A notice from an account without the right is refused, and the screen says so.
+        App.getInstance().setEmergencyJson("{\"send\": \"1\"}");
+        launch(EmergencyActivity.class, new Intent()).findViewById(R.id.btnSend).performClick();
+        waitUntil("the refusal", () -> "Not allowed to send emergency notices.".equals(ShadowToast.getTextOfLatestToast()));
         confirm(withText(rows, "Logout all devices"));
         nextStarted(RequestKeyActivity.class);
         assertNull(RuntimeEnvironment.getApplication().getSharedPreferences("email", 0).getString("key_email", null));
@@ -107,5 +112,10 @@ public class SettingsTest extends AppTestCase {
         assertEquals(View.VISIBLE, noYears.findViewById(R.id.spTemplate).getVisibility());
         assertEquals(View.VISIBLE, noYears.findViewById(R.id.btnSend).getVisibility());
         assertEquals(View.GONE, noYears.findViewById(R.id.llEmergencyYear).getVisibility());
+        // Without a scope no school is named.
+        int sent = outbox().length();
+        noYears.findViewById(R.id.btnSend).performClick();
+        waitUntil("the second notice", () -> outbox().length() > sent);
+        assertTrue(outbox().substring(sent).contains("Type: send\nSchools: \nYears: \nTemplate: Typhoon\n"));
     }
 }

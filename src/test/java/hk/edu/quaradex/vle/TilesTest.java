@@ -40,7 +40,7 @@ public class TilesTest extends AppTestCase {
         WebActivity news = launch(WebActivity.class, nextStarted(WebActivity.class));
         Uri signOn = Uri.parse(shadowOf((WebView) news.findViewById(R.id.wvBrowser)).getLastLoadedUrl());
         assertEquals("north.school.example", signOn.getHost());
-        assertEquals("https://north.school.example/news", signOn.getQueryParameter("url"));
+        assertEquals("https://north.school.example/news?term=1&page=2", signOn.getQueryParameter("url"));
 
         tapTile(dashboard, 0, "Facebook");
         assertEquals("https://www.facebook.com/northschool", nextStarted(WebActivity.class).getStringExtra("url"));
@@ -80,6 +80,9 @@ public class TilesTest extends AppTestCase {
         tapTile(dashboard, 0, "Bus App");
         assertEquals("market://details?id=hk.example.busapp",
                 nextStarted("the store page", i -> i.getData() != null).getDataString());
+        // With no app store either, the tap does nothing.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        tapTile(dashboard, 0, "Bus App");
         ComponentName busApp = new ComponentName("hk.example.busapp", "hk.example.busapp.Main");
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         pm.addActivityIfNotPresent(busApp);

@@ -73,8 +73,8 @@ class ConfigUserAdapter extends RecyclerView.Adapter<ConfigUserAdapter.ConfigUse
             else if (keyList.get(position).equals("0")) {
                 text = "General Messages";
             }
-            holder.tvOptionName.setText(text);
         }
+        holder.tvOptionName.setText(text);
         String value = valueList.get(position);
         int selected = 0;
         // Stored level and dialog index run in reverse: "0" None is index 2, "1" Daily is 1, "2"

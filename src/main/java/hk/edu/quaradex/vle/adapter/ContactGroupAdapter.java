@@ -60,8 +60,9 @@ public class ContactGroupAdapter extends RecyclerView.Adapter<ContactGroupAdapte
             protected FilterResults performFiltering(CharSequence constraint) {
                 // A contact matches when Utils.keywordContain finds the text in its name, label,
                 // phone or email. Matches go into new ContactGroup objects, so the original groups
-                // keep all their contacts.
-                contactGroupFilterList = new ArrayList<>();
+                // keep all their contacts. The result is built in a local list, since this runs on a
+                // worker thread while the shown list may still be read for drawing.
+                List<ContactGroup> filterList = new ArrayList<>();
                 for(ContactGroup g: contactGroupList){
                     List<Contact> newContactList = new ArrayList<>();
                     for(Contact c:g.getContactList()){
@@ -76,11 +77,11 @@ public class ContactGroupAdapter extends RecyclerView.Adapter<ContactGroupAdapte
                         ContactGroup newGroup = new ContactGroup();
                         newGroup.setHeading(g.getHeading());
                         newGroup.setContactList(newContactList);
-                        contactGroupFilterList.add(newGroup);
+                        filterList.add(newGroup);
                     }
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = contactGroupFilterList;
+                filterResults.values = filterList;
                 return filterResults;
             }
 

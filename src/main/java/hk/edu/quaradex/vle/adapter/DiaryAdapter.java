@@ -62,7 +62,9 @@ public class DiaryAdapter extends RecyclerView.Adapter<DiaryAdapter.DiaryViewHol
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
-                diaryFilterList = new ArrayList<>();
+                // The result is built in a local list; the shown list changes only in
+                // publishResults.
+                List<Diary> filterList = new ArrayList<>();
                 // The constraint is a comma-separated set of tags. A task is kept when any of its
                 // own comma-separated tags equals one exactly. For example, "Math,Art" keeps a
                 // task tagged "Art,Music" but not "Arts". Spaces count, so "Math, Art" looks for "
@@ -84,12 +86,12 @@ public class DiaryAdapter extends RecyclerView.Adapter<DiaryAdapter.DiaryViewHol
                         Diary newDairy = new Diary();
                         newDairy.setDate(d.getDate());
                         newDairy.setTask(newDairyTaskList);
-                        diaryFilterList.add(newDairy);
+                        filterList.add(newDairy);
                     }
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = diaryFilterList;
+                filterResults.values = filterList;
                 return filterResults;
             }
 

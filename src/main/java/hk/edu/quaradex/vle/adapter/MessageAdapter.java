@@ -81,7 +81,8 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
     }
     /**
      * Removes the message from the shown list. With no filter applied, that is the full list as
-     * well. Any exception is logged with the id and otherwise ignored.
+     * well. The loop stops at the match, since the list has just changed under it. Any exception
+     * is logged with the id and otherwise ignored.
      */
     public void removeItemById(String messageId){
         try{
@@ -93,6 +94,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
                     // Rows after the removed one shift up. Rebinding them refreshes the position
                     // that each click listener captures.
                     notifyItemRangeChanged(position, messageFilterList.size());
+                    break;
                 }
                 position++;
             }
@@ -178,20 +180,21 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
             protected FilterResults performFiltering(CharSequence constraint) {
                 // Tags match as whole comma-separated entries, as in DiaryAdapter. Matching
                 // messages are added as the same objects, not copies. Every message's getTagged()
-                // must be non-null.
-                messageFilterList = new ArrayList<>();
+                // must be non-null. The result is built in a local list; the shown list changes
+                // only in publishResults.
+                List<Message> filterList = new ArrayList<>();
                 String tags = constraint.toString();
                 String[] tagsArr = tags.split(",");
                 Log.d(TAG, "getFilter tags: " + tags);
                 for(Message m:messageList){
                     String[] dtArr = m.getTagged().split(",");
                     if(!Collections.disjoint(Arrays.asList(tagsArr), Arrays.asList(dtArr))){
-                        messageFilterList.add(m);
+                        filterList.add(m);
                     }
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = messageFilterList;
+                filterResults.values = filterList;
                 return filterResults;
             }
 

@@ -147,9 +147,14 @@ public class StudentTileAdapter extends RecyclerView.Adapter<StudentTileAdapter.
                                     launchIntent.setData(Uri.parse("market://details?id=" + packageName));
                                 }
                                 // NEW_TASK lets the launch proceed even when context is not an
-                                // Activity.
+                                // Activity. With no app store either, the tap is only logged, as
+                                // on the email path.
                                 launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                context.startActivity(launchIntent);
+                                try {
+                                    context.startActivity(launchIntent);
+                                } catch (ActivityNotFoundException e) {
+                                    Log.d(TAG, "There is no app store installed.");
+                                }
                             } else
                                 switch (url) {
                                     case "timetable":

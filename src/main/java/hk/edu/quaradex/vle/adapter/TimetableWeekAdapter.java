@@ -68,27 +68,28 @@ public class TimetableWeekAdapter extends RecyclerView.Adapter<TimetableWeekAdap
             protected FilterResults performFiltering(CharSequence constraint) {
                 // "Today" or "Tomorrow" keeps only the first flagged day, or nothing if none is
                 // flagged. Any other constraint restores the full list. The constraint must not be
-                // null.
-                timetableWeekFilterList = new ArrayList<Timetable>();
+                // null. The result is built in a local list; the shown list changes only in
+                // publishResults.
+                List<Timetable> filterList = new ArrayList<Timetable>();
                 if(constraint.toString().equals("Today")){
                     for(Timetable t: timetableWeekList){
                         if(t.getDaytoday().equals("1")){
-                            timetableWeekFilterList.add(t);
+                            filterList.add(t);
                             break;
                         }
                     }
                 }else if(constraint.toString().equals("Tomorrow")){
                     for(Timetable t: timetableWeekList){
                         if(t.getDaynext().equals("1")){
-                            timetableWeekFilterList.add(t);
+                            filterList.add(t);
                             break;
                         }
                     }
                 }else{
-                    timetableWeekFilterList = timetableWeekList;
+                    filterList = timetableWeekList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = timetableWeekFilterList;
+                filterResults.values = filterList;
 
                 return filterResults;
             }

@@ -38,7 +38,8 @@ public class RegisterService {
 
     /**
      * Runs on a new thread because execute() blocks, and Android rejects network calls on the main
-     * thread. The method returns at once, and the result is only logged.
+     * thread. The method returns at once; the reply is logged and kept for
+     * getRequestUnlockKeyOutput.
      */
     public void requestUnlockKey2(String email)
     {
@@ -52,6 +53,7 @@ public class RegisterService {
                     Response<Output> response = call.execute();
                     Log.d("RegisterService", "requestUnlockKey response:" + response.toString());
                     Output output = response.body();
+                    setRequestUnlockKeyOutput(output);
                     // body() is null for a non-2xx response; the NullPointerException catch below
                     // handles that case.
                     if(output.getSuccess()){

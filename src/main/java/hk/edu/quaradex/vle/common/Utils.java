@@ -9,6 +9,8 @@ import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.widget.Button;
@@ -131,7 +133,7 @@ public class Utils {
 
         String domain = "https://" + ssodomain;
         String token = App.getInstance().getToken();
-        String ssoUrl = domain + ssopath + "?id=" + id + "&token=" + token + "&ekey=" + ekey + "&expire=" + endTime + "&url=" + url;
+        String ssoUrl = domain + ssopath + "?id=" + id + "&token=" + token + "&ekey=" + ekey + "&expire=" + endTime + "&url=" + Uri.encode(url);
 
         return ssoUrl;
     }
@@ -303,6 +305,11 @@ public class Utils {
     }
 
     private static void alertDataCorrupt(Context context) {
+        // renewUser runs on a worker thread, and a dialog can only be shown on the main thread.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(() -> alertDataCorrupt(context));
+            return;
+        }
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, R.style.ThemeOverlay_MaterialComponents_Dialog_Alert)
                 .setTitle("Data corrupted")
                 .setMessage("Please register again!")
@@ -513,7 +520,7 @@ public class Utils {
     private static Set<String> extractPackageNames(List<ResolveInfo> resolveInfoList) {
         Set<String> hashSet = new HashSet<>();
         for (ResolveInfo info : resolveInfoList) {
-            hashSet.add(info.activityInfo.name);
+            hashSet.add(info.activityInfo.packageName);
         }
         return hashSet;
     }

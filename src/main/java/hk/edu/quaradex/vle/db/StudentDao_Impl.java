@@ -33,6 +33,8 @@ public final class StudentDao_Impl implements StudentDao {
 
   private final EntityInsertionAdapter<Student> __insertionAdapterOfStudent;
 
+  private final EntityInsertionAdapter<Student> __insertionAdapterOfStudent_1;
+
   private final EntityInsertionAdapter<Tile> __insertionAdapterOfTile;
 
   private final EntityDeletionOrUpdateAdapter<Student> __deletionAdapterOfStudent;
@@ -97,6 +99,64 @@ public final class StudentDao_Impl implements StudentDao {
         } else {
           // A null School writes NULL into all five school columns. The readers then rebuild the
           // School as null, because they only return null when all five are NULL.
+          stmt.bindNull(6);
+          stmt.bindNull(7);
+          stmt.bindNull(8);
+          stmt.bindNull(9);
+          stmt.bindNull(10);
+        }
+      }
+    };
+    this.__insertionAdapterOfStudent_1 = new EntityInsertionAdapter<Student>(__db) {
+      @Override
+      public String createQuery() {
+        // As above, but OR REPLACE deletes the stored row that the new one conflicts with.
+        return "INSERT OR REPLACE INTO `student` (`studentid`,`id`,`firstname`,`lastname`,`initials`,`schoolid`,`lgdomain`,`name`,`schoolurl`,`phone`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?)";
+      }
+
+      @Override
+      public void bind(SupportSQLiteStatement stmt, Student value) {
+        stmt.bindLong(1, value.getStudentid());
+        stmt.bindLong(2, value.getId());
+        if (value.getFirstname() == null) {
+          stmt.bindNull(3);
+        } else {
+          stmt.bindString(3, value.getFirstname());
+        }
+        if (value.getLastname() == null) {
+          stmt.bindNull(4);
+        } else {
+          stmt.bindString(4, value.getLastname());
+        }
+        if (value.getInitials() == null) {
+          stmt.bindNull(5);
+        } else {
+          stmt.bindString(5, value.getInitials());
+        }
+        final School _tmpSchool = value.getSchool();
+        if (_tmpSchool != null) {
+          stmt.bindLong(6, _tmpSchool.getSchoolId());
+          if (_tmpSchool.getLgdomain() == null) {
+            stmt.bindNull(7);
+          } else {
+            stmt.bindString(7, _tmpSchool.getLgdomain());
+          }
+          if (_tmpSchool.getName() == null) {
+            stmt.bindNull(8);
+          } else {
+            stmt.bindString(8, _tmpSchool.getName());
+          }
+          if (_tmpSchool.getSchoolurl() == null) {
+            stmt.bindNull(9);
+          } else {
+            stmt.bindString(9, _tmpSchool.getSchoolurl());
+          }
+          if (_tmpSchool.getPhone() == null) {
+            stmt.bindNull(10);
+          } else {
+            stmt.bindString(10, _tmpSchool.getPhone());
+          }
+        } else {
           stmt.bindNull(6);
           stmt.bindNull(7);
           stmt.bindNull(8);
@@ -257,7 +317,7 @@ public final class StudentDao_Impl implements StudentDao {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __insertionAdapterOfStudent.insert(student);
+      __insertionAdapterOfStudent_1.insert(student);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

@@ -124,25 +124,28 @@ public class ConfigActivity extends AppCompatActivity {
         }
         JsonObject requestData = new JsonObject();
         requestData.add("user", jsonArray);
+        // Answers go to the list of the round that asked, so a late answer from an earlier round
+        // cannot fill a newer one.
+        List<Config> round = configList;
         Call<VleListResponse<Config>> call = ConfigService.getConfig(model.getSchool().getUrl(), requestData);
         call.enqueue(new Callback<VleListResponse<Config>>() {
             @Override
             public void onResponse(Call<VleListResponse<Config>> call, Response<VleListResponse<Config>> response) {
                 VleListResponse<Config> output = response.body();
-                if (output != null && output.getSuccess()) {
+                if (output != null && output.getSuccess() && !output.getData().isEmpty()) {
                     // Uses only the first entry of data, one config per school.
                     Config c = output.getData().get(0);
                     c.setSchoolName(model.getSchool().getName());
-                    configList.add(c);
+                    round.add(c);
                     // once every school has answered, list the configs in school order
-                    if (configList.size() == schoolModelList.size()) {
-                        // configList fills in arrival order. Matching by school name rebuilds it
-                        // in schoolModelList order. A school that gives no successful answer adds
-                        // nothing, so in that round the size never matches and the adapter is not
-                        // updated.
+                    if (round.size() == schoolModelList.size()) {
+                        // The round's list fills in arrival order. Matching by school name
+                        // rebuilds it in schoolModelList order. A school that gives no successful
+                        // answer, or no config, adds nothing, so in that round the size never
+                        // matches and the adapter is not updated.
                         List<Config> tempList = new ArrayList<>();
                         for (SchoolModel schoolModel : schoolModelList) {
-                            for (Config config : configList) {
+                            for (Config config : round) {
                                 if (schoolModel.getSchool().getName().equals(config.getSchoolName())) {
                                     tempList.add(config);
                                     break;

@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import retrofit2.Call;
@@ -131,7 +131,7 @@ public class DashboardActivity extends AppCompatActivity {
         } else {
             Log.d(TAG, "Start Dashboard");
             AppRepository repository = AppRepository.getInstance(getApplicationContext());
-            Executor executor = Executors.newSingleThreadExecutor();
+            ExecutorService executor = Executors.newSingleThreadExecutor();
             executor.execute(() -> {
                 List<UnlockedUser> userlist = repository.getAllUsersNow();
                 Log.d(TAG, "User count:" + userlist.size());
@@ -145,6 +145,8 @@ public class DashboardActivity extends AppCompatActivity {
                     loadDashboard();
                 }
             });
+            // The queued task still runs; the thread ends after it.
+            executor.shutdown();
         }
 
         notifyData = getIntent().getStringExtra("notify_data");
@@ -295,6 +297,8 @@ public class DashboardActivity extends AppCompatActivity {
                     }
                 };
                 counter.start();
+                // Closing the dialog, by tap or by the countdown, stops the countdown.
+                dialog.setOnDismissListener(d -> counter.cancel());
             }
         });
 
@@ -695,7 +699,7 @@ public class DashboardActivity extends AppCompatActivity {
         // Saved students are cleared first, so only the profiles refreshed below end up stored.
         repository.resetStudent();
 
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.execute(() -> {
 
             // userlist is reused once set by restoreUser, renewApp or an earlier load. The
@@ -776,6 +780,8 @@ public class DashboardActivity extends AppCompatActivity {
             };
             thread.start();
         });
+        // The queued load still runs; the thread ends after it.
+        executor.shutdown();
 
     }
 
@@ -873,6 +879,7 @@ public class DashboardActivity extends AppCompatActivity {
 
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         Log.d(TAG, "before restore dashboardState :" + dashboardState);
         dashboardState = savedInstanceState.getString(DASHBOARD_STATE);
         Log.d(TAG, "after restore dashboardState :" + dashboardState);

@@ -53,6 +53,7 @@ public class DiaryTaskActivity extends AppCompatActivity {
         tvSubject.setText(task.getSubject());
 
         String dateString = "";
+        String endDateString = "";
         String timeString = "";
         // The date and time strings are joined with no separator. A yyyyMMdd date followed by an
         // 24-hour HH:mm time matches this pattern.
@@ -64,16 +65,19 @@ public class DiaryTaskActivity extends AppCompatActivity {
         try {
             sDate = spf.parse(task.getDstarts() + task.getTstarts());
             eDate = spf.parse(task.getDends() + task.getTends());
-            // The formatter is swapped after parsing. The date line shows the start day only, as
-            // weekday, month abbreviation, day and year.
+            // The formatter is swapped after parsing. Each day is shown as weekday, month
+            // abbreviation, day and year.
             spf = new SimpleDateFormat("EEEE, MMM dd yyyy", Locale.UK);
             dateString = spf.format(sDate);
+            endDateString = spf.format(eDate);
         } catch (ParseException e) {
             e.printStackTrace();
+            // Without both dates there is no event to add to the calendar.
+            btnAddToCalendar.setVisibility(View.GONE);
         }
         // A start time of "00:00" counts as no time, so the time line is left empty.
         if (!task.getTstarts().equals("00:00")) {
-            dateString = "From " + dateString + " to " + dateString;
+            dateString = "From " + dateString + " to " + endDateString;
             timeString = "from " + task.getTstarts() + " to " + task.getTends();
         }
         tvDate.setText(dateString);
@@ -81,12 +85,13 @@ public class DiaryTaskActivity extends AppCompatActivity {
 
         // Raises the zoom by 30 percentage points over the current value, for example 100 to 130.
         wvMessage.getSettings().setTextZoom(wvMessage.getSettings().getTextZoom() + 30);
-        wvMessage.loadData(task.getMessage(), "text/html", "UTF-8");
+        // With a null base URL, the HTML is loaded as is, so '%' and '#' in it stay text.
+        wvMessage.loadDataWithBaseURL(null, task.getMessage(), "text/html", "UTF-8", null);
 
         Calendar beginTime = Calendar.getInstance();
-        beginTime.setTime(sDate);
+        if (sDate != null) beginTime.setTime(sDate);
         Calendar endTime = Calendar.getInstance();
-        endTime.setTime(eDate);
+        if (eDate != null) endTime.setTime(eDate);
 
         btnAddToCalendar.setOnClickListener(new View.OnClickListener() {
             @Override

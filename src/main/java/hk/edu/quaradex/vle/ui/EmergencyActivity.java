@@ -397,8 +397,9 @@ public class EmergencyActivity extends AppCompatActivity {
             if (schooloption.length() > 0) {
                 schooloption = schooloption.substring(1);
             }
-        } else {
+        } else if (scope != null) {
             // Any other scope is sent as a single quoted value. For example, scope X becomes "X".
+            // Without a scope the value stays an empty string.
             schooloption = "\"" + scope + "\"";
         }
 
@@ -480,17 +481,17 @@ public class EmergencyActivity extends AppCompatActivity {
 
                         Log.d(TAG, "Success:" + output.getMessage());
 
-                        // The user sees feedback only on success. A refused request and a network
-                        // failure are only logged.
                         Utils.makeToast(EmergencyActivity.this, "Submitted");
 
                     } else {
 
                         Log.d(TAG, "ERROR:" + output.getMessage());
                         Log.d(TAG, "ERROR:" + output.getData());
+                        Utils.makeToast(EmergencyActivity.this, output.getMessage());
                     }
                 } else {
                     Log.d(TAG, "emergency response:" + response.errorBody().toString());
+                    Utils.makeToast(EmergencyActivity.this, "Not submitted. Please try again.");
                 }
             }
 
@@ -500,6 +501,7 @@ public class EmergencyActivity extends AppCompatActivity {
                 // not stay busy.
                 progressBar.setVisibility(View.GONE);
                 Log.d(TAG, "sendEmergency onFailure:" + t);
+                Utils.makeToast(EmergencyActivity.this, "Not submitted. Please try again.");
             }
         });
     }

@@ -233,6 +233,7 @@ public class MessageDetailActivity extends AppCompatActivity {
         while (!future.isDone()) {
             Log.d(TAG, "wait showMessageDetail");
         }
+        executor.shutdown();
         if (message != null) {
             Log.d(TAG, " showMessageDetail");
             showMessageDetail();

@@ -165,8 +165,10 @@ public class TimetableActivity extends AppCompatActivity {
 
 				@Override
 				public void onFailure(Call<VleListResponse<Timetable>> call, Throwable t) {
-					// On network failure the last cached list for this student is shown.
+					// On network failure the last cached list for this student is shown, filtered as
+					// offline.
 					timetableWeekAdapter.setTimetableList(getLocalTimetable());
+					applyFilter("Today");
 					progressBar.setVisibility(View.GONE);
 					Log.d(TAG, "call onFailure:" + t);
 				}
@@ -191,9 +193,8 @@ public class TimetableActivity extends AppCompatActivity {
 		SharedPreferences sp = getSharedPreferences("timetable", MODE_PRIVATE);
 		Gson gson = new Gson();
 		String key = studentModel.getStudent().getSchool().getLgdomain() + ":" + studentModel.getStudent().getId();
-		// This is null when nothing is cached. Gson then returns null, and the adapter receives a
-		// null list.
-		String json = sp.getString(key, null);
+		// With nothing cached the adapter receives an empty list.
+		String json = sp.getString(key, "[]");
 		Type type = new TypeToken<List<Timetable>>() {
 		}.getType();
 		return gson.fromJson(json, type);

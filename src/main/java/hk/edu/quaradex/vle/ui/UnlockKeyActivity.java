@@ -116,6 +116,10 @@ public class UnlockKeyActivity extends AppCompatActivity {
 								ArrayList<UnlockedUser> userlist = output.getUnlockedUserList();
 								// Counts finished activation calls; the dashboard opens after the last one
 								final int[] index = {0};
+								// With no users there is nothing to activate, and the dashboard opens at once.
+								if (userlist.isEmpty()) {
+									moveToDashboard();
+								}
 								for (UnlockedUser u : userlist) {
 									Log.d(TAG, "Unlock user start: " + u.getId());
 									Log.d(TAG, "Process user:" + u.getId());

@@ -83,7 +83,8 @@ public class WebActivity extends AppCompatActivity {
                 int newid = Integer.valueOf(id) % 100000;
                 id = String.valueOf(newid);
             }
-            url = Utils.encodeUrl(Utils.getSSOUrl(ssodomain, url, id, ssostudent));
+            // The target is made a valid URL first; getSSOUrl then encodes it as one parameter.
+            url = Utils.getSSOUrl(ssodomain, Utils.encodeUrl(url), id, ssostudent);
         }
         Log.d(TAG, "open url : " + url);
 

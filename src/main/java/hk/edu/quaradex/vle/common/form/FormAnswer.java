@@ -41,6 +41,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Builds the input view for one form question, chosen by its type, and keeps the answer as a
@@ -289,13 +290,15 @@ public class FormAnswer {
                     try {
                         // The stored date value starts with eight characters in yyyyMMdd form.
                         // When the "itime" option is on, it is followed by HHmm in characters 8 to
-                        // 12.
+                        // 12. The picker works in UTC, so the day is read and shown as a UTC date.
                         String dateString = question.getValue().substring(0,8);
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
+                        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                         Date date = sdf.parse(dateString);
                         d = date.getTime();
 
                         SimpleDateFormat sdf2 = new SimpleDateFormat("d MMM yyyy");
+                        sdf2.setTimeZone(TimeZone.getTimeZone("UTC"));
                         btnFormAnswerDate.setText(sdf2.format(d));
                     } catch (ParseException e) {
                         e.printStackTrace();
@@ -321,9 +324,11 @@ public class FormAnswer {
                     public void onPositiveButtonClick(Object selection) {
                         btnFormAnswerDate.setText(materialDatePicker.getHeaderText());
                         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
-                        // A picked date is stored as yyyyMMdd alone, which drops any time part. A
-                        // later time pick appends HHmm again.
-                        value = format.format((Long)(selection));
+                        // The selection is midnight UTC of the picked day. It replaces the
+                        // yyyyMMdd part and keeps any HHmm already picked.
+                        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+                        value = format.format((Long)(selection))
+                                .concat(value != null && value.length() >= 12 ? value.substring(8, 12) : "");
                     }
                 });
 
@@ -336,9 +341,8 @@ public class FormAnswer {
                     int hour = calendar.get(java.util.Calendar.HOUR_OF_DAY);
                     int minute = calendar.get(java.util.Calendar.MINUTE);
 
-                    if (question.getValue() != null && !question.getValue().equals("")) {
-                        // A stored value with a time part must be at least 12 characters long, or
-                        // substring throws here.
+                    // Only a stored value with a time part, 12 characters or more, sets the time.
+                    if (question.getValue() != null && question.getValue().length() >= 12) {
                         hour = Integer.parseInt(question.getValue().substring(8,10));
                         minute = Integer.parseInt(question.getValue().substring(10,12));
                         String text = String.valueOf(hour)
@@ -369,10 +373,16 @@ public class FormAnswer {
                         btnFormAnswerTime.setText(hour1.concat(":").concat(minute2));
 
 
-                        // This needs value to already hold at least the eight-character date.
+                        // A time picked before any date goes with today, the day the date picker
+                        // opens on.
                         // Whatever followed the date is replaced by the new HHmm. For example, a
                         // date value followed by "0900" and a pick of 14:05 gives the same date
                         // followed by "1405".
+                        if (value == null || value.length() < 8) {
+                            SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
+                            format.setTimeZone(TimeZone.getTimeZone("UTC"));
+                            value = format.format(MaterialDatePicker.todayInUtcMilliseconds());
+                        }
                         value = value.substring(0,8)
                                 .concat(hour1).concat(minute2);
 

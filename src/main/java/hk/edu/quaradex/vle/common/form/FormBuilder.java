@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import hk.edu.quaradex.vle.R;
 import hk.edu.quaradex.vle.api.AppFormService;
 import hk.edu.quaradex.vle.api.VleResponse;
+import hk.edu.quaradex.vle.common.Utils;
 import hk.edu.quaradex.vle.model.MessageForm;
 import hk.edu.quaradex.vle.model.MessageFormQuestion;
 import hk.edu.quaradex.vle.model.SchoolModel;
@@ -184,9 +185,11 @@ public class FormBuilder {
                         }
                     } else {
                         Log.d(TAG, "ERROR:" + output.getMessage());
+                        Utils.makeToast(context, output.getMessage());
                     }
                 } else {
                     Log.d(TAG, "messageCall response:" + response.errorBody().toString());
+                    Utils.makeToast(context, "The form was not sent. Please try again.");
                 }
             }
 
@@ -194,6 +197,7 @@ public class FormBuilder {
             public void onFailure(Call<VleResponse<Map<String, MessageForm>>> call, Throwable throwable) {
                 Log.d(TAG, "call onFailure:" + throwable);
                 throwable.printStackTrace();
+                Utils.makeToast(context, "The form was not sent. Please try again.");
             }
         });
     }
