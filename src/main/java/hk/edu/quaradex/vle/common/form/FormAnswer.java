@@ -285,16 +285,18 @@ public class FormAnswer {
                 // Without a stored date, the picker opens on today, in UTC milliseconds as
                 // MaterialDatePicker expects.
                 long d = MaterialDatePicker.todayInUtcMilliseconds();
+                // The picker works in UTC, so every yyyyMMdd day below is read and written as a UTC
+                // date.
+                final SimpleDateFormat dayFormat = new SimpleDateFormat("yyyyMMdd");
+                dayFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
                 if (question.getValue() != null && !question.getValue().equals("")) {
                     try {
                         // The stored date value starts with eight characters in yyyyMMdd form.
                         // When the "itime" option is on, it is followed by HHmm in characters 8 to
-                        // 12. The picker works in UTC, so the day is read and shown as a UTC date.
+                        // 12.
                         String dateString = question.getValue().substring(0,8);
-                        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-                        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-                        Date date = sdf.parse(dateString);
+                        Date date = dayFormat.parse(dateString);
                         d = date.getTime();
 
                         SimpleDateFormat sdf2 = new SimpleDateFormat("d MMM yyyy");
@@ -323,11 +325,9 @@ public class FormAnswer {
                     @Override
                     public void onPositiveButtonClick(Object selection) {
                         btnFormAnswerDate.setText(materialDatePicker.getHeaderText());
-                        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
                         // The selection is midnight UTC of the picked day. It replaces the
                         // yyyyMMdd part and keeps any HHmm already picked.
-                        format.setTimeZone(TimeZone.getTimeZone("UTC"));
-                        value = format.format((Long)(selection))
+                        value = dayFormat.format((Long)(selection))
                                 .concat(value != null && value.length() >= 12 ? value.substring(8, 12) : "");
                     }
                 });
@@ -374,14 +374,11 @@ public class FormAnswer {
 
 
                         // A time picked before any date goes with today, the day the date picker
-                        // opens on.
-                        // Whatever followed the date is replaced by the new HHmm. For example, a
-                        // date value followed by "0900" and a pick of 14:05 gives the same date
-                        // followed by "1405".
+                        // opens on. Whatever followed the date is replaced by the new HHmm. For
+                        // example, a date value followed by "0900" and a pick of 14:05 gives the
+                        // same date followed by "1405".
                         if (value == null || value.length() < 8) {
-                            SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
-                            format.setTimeZone(TimeZone.getTimeZone("UTC"));
-                            value = format.format(MaterialDatePicker.todayInUtcMilliseconds());
+                            value = dayFormat.format(MaterialDatePicker.todayInUtcMilliseconds());
                         }
                         value = value.substring(0,8)
                                 .concat(hour1).concat(minute2);
