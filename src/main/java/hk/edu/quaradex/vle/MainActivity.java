@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import hk.edu.quaradex.vle.common.App;
+import hk.edu.quaradex.vle.common.Constants;
 import hk.edu.quaradex.vle.ui.DashboardActivity;
 import hk.edu.quaradex.vle.ui.RequestKeyActivity;
 
@@ -74,14 +75,14 @@ public class MainActivity extends AppCompatActivity {
 
         // This is the same preferences file that logout clears. After logout the email is null and
         // routing goes to RequestKeyActivity.
-        SharedPreferences sp = getSharedPreferences("email" , 0);
-        App.getInstance().setEmail(sp.getString("key_email", null));
+        SharedPreferences sp = getSharedPreferences(Constants.SHARED_PREF_NAME, MODE_PRIVATE);
+        App.getInstance().setEmail(sp.getString(Constants.KEY_NAME, null));
         String email = App.getInstance().getEmail();
         Log.d(TAG, "Email:"+email);
 
         // POST_NOTIFICATIONS is a runtime permission only from API 33, so older devices route
         // straight away.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             Log.d(TAG, "Version >= 33 to check post notification");
             if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
                 // You can use the API that requires the permission.

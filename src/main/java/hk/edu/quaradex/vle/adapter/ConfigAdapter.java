@@ -22,6 +22,7 @@ import hk.edu.quaradex.vle.R;
 import hk.edu.quaradex.vle.api.DashboardService;
 import hk.edu.quaradex.vle.api.VleResponse;
 import hk.edu.quaradex.vle.common.App;
+import hk.edu.quaradex.vle.common.Constants;
 import hk.edu.quaradex.vle.messaging.MyFirebaseMessagingService;
 import hk.edu.quaradex.vle.model.Config;
 import hk.edu.quaradex.vle.model.SchoolModel;
@@ -182,7 +183,7 @@ public class ConfigAdapter extends RecyclerView.Adapter<ConfigAdapter.ConfigView
             });
         }
         TextView tvBuildNumber = (TextView) theView.findViewById(R.id.tvBuildNumber);
-        tvBuildNumber.setText("Build:20230821");
+        tvBuildNumber.setText("Build:" + Constants.APP_BUILD_NUMBER);
     }
 
     @Override
@@ -235,7 +236,7 @@ public class ConfigAdapter extends RecyclerView.Adapter<ConfigAdapter.ConfigView
      * reads, and removes the messaging token.
      */
     private void clearDevice() {
-        SharedPreferences sp = context.getSharedPreferences("email" , 0);
+        SharedPreferences sp = context.getSharedPreferences(Constants.SHARED_PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.clear();
         editor.apply();

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.button.MaterialButton;
 
 import hk.edu.quaradex.vle.R;
+import hk.edu.quaradex.vle.common.Constants;
 import hk.edu.quaradex.vle.model.Message;
 import hk.edu.quaradex.vle.model.SchoolModel;
 import hk.edu.quaradex.vle.ui.MessageDetailActivity;
@@ -145,7 +146,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
                 intent.putExtra("position", position);
                 intent.putExtra("searchMode", isSearchMode());
 
-                ((Activity) context).startActivityForResult(intent, 1);
+                ((Activity) context).startActivityForResult(intent, Constants.REQUEST_MESSAGE_CODE);
             }
         });
 

@@ -115,7 +115,7 @@ public class SchoolTileAdapter extends RecyclerView.Adapter<SchoolTileAdapter.Sc
                     // Facebook links open in the Facebook app only when it is installed and the
                     // converted page URL resolves to an activity. Otherwise control falls through
                     // to WebActivity.
-                    if (tile.getUrl().toLowerCase().contains("www.facebook.com") && Utils.isAppInstalled(context, "com.facebook.katana")) {
+                    if (tile.getUrl().toLowerCase().contains("www.facebook.com") && Utils.isAppInstalled(context, Utils.APP_FACEBOOK)) {
                         Intent facebookIntent = new Intent(Intent.ACTION_VIEW);
                         String facebookUrl = Utils.getFacebookPageURL(context, tile.getUrl());
                         facebookIntent.setData(Uri.parse(facebookUrl));

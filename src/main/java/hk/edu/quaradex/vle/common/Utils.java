@@ -109,7 +109,6 @@ public class Utils {
     }
 
     public static String getSSOUrl(String ssodomain, String url, String id, Boolean ssoasstudent) {
-        String ssopath = "/local/mis/app/redirect.php";
         try {
             new URL(url);
         } catch (MalformedURLException e) {
@@ -133,16 +132,16 @@ public class Utils {
 
         String domain = "https://" + ssodomain;
         String token = App.getInstance().getToken();
-        String ssoUrl = domain + ssopath + "?id=" + id + "&token=" + token + "&ekey=" + ekey + "&expire=" + endTime + "&url=" + Uri.encode(url);
+        String ssoUrl = domain + Constants.SSO_PATH + "?id=" + id + "&token=" + token + "&ekey=" + ekey + "&expire=" + endTime + "&url=" + Uri.encode(url);
 
         return ssoUrl;
     }
 
     public static String getTag(Student student) {
         String tag = null;
-        if (student.getId() < 2989) {
+        if (student.getId() < Constants.GUEST_STAFF) {
             tag = student.getInitials();
-        } else if (student.getId() < 102999) {
+        } else if (student.getId() < Constants.GUEST_STUDENT) {
             tag = student.getFirstname();
         } else {
             tag = student.getFirstname();
@@ -171,9 +170,9 @@ public class Utils {
     }
 
     public static void resetApp(Context context) {
-        SharedPreferences sp = context.getSharedPreferences("email", Context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences(Constants.SHARED_PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putString("key_email", "");
+        editor.putString(Constants.KEY_NAME, "");
         editor.apply();
 
         AppRepository repository = AppRepository.getInstance(context);
@@ -196,7 +195,7 @@ public class Utils {
     }
 
     public static boolean checkAppVersion(String requiredVersion) {
-        String[] currentVer = "2.1.39".split("\\.");
+        String[] currentVer = Constants.APP_VERSION.split("\\.");
         String[] requiredVer = requiredVersion.split("\\.");
 
         if (Integer.parseInt(currentVer[0]) < Integer.parseInt(requiredVer[0])) {
@@ -214,7 +213,7 @@ public class Utils {
         if (requiredBuild == null || requiredBuild.equals("")) {
             return true;
         }
-        String buildDate = "20230821";
+        String buildDate = Constants.APP_BUILD_NUMBER;
         return Integer.parseInt(buildDate) >= Integer.parseInt(requiredBuild);
     }
 

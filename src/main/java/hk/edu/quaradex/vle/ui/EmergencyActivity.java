@@ -3,6 +3,7 @@ package hk.edu.quaradex.vle.ui;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -229,7 +230,7 @@ public class EmergencyActivity extends AppCompatActivity {
                 // A 24dp left inset for every year checkbox. All of them share this one params
                 // object.
                 params.setMargins(Utils.calcDP(this, 24), 0, 0, 0);
-                params.gravity = 0;
+                params.gravity = Gravity.NO_GRAVITY;
 
                 // Has one slot per entry in "yrs", in the same order. sendEmergency reads it only
                 // when years is non-null, matching the condition that fills it.

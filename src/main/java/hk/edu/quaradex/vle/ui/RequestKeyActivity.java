@@ -29,6 +29,7 @@ import hk.edu.quaradex.vle.MainActivity;
 import hk.edu.quaradex.vle.R;
 import hk.edu.quaradex.vle.api.RegisterService;
 import hk.edu.quaradex.vle.common.App;
+import hk.edu.quaradex.vle.common.Constants;
 import hk.edu.quaradex.vle.db.AppRepository;
 import hk.edu.quaradex.vle.model.Output;
 
@@ -108,7 +109,7 @@ public class RequestKeyActivity extends AppCompatActivity {
 							Settings.Secure.ANDROID_ID);
 					String model = Build.BRAND + " " + Build.MODEL;
 					JsonObject jsonObj = new JsonObject();
-					jsonObj.addProperty("androidversion", "2.1.39");
+					jsonObj.addProperty("androidversion", Constants.APP_VERSION);
 					jsonObj.addProperty("email", email);
 					jsonObj.addProperty("model", model);
 					jsonObj.addProperty("deviceid", deviceid);

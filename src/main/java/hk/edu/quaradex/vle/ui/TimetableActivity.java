@@ -22,6 +22,7 @@ import hk.edu.quaradex.vle.adapter.TimetableWeekAdapter;
 import hk.edu.quaradex.vle.api.TimetableService;
 import hk.edu.quaradex.vle.api.VleListResponse;
 import hk.edu.quaradex.vle.common.App;
+import hk.edu.quaradex.vle.common.Constants;
 import hk.edu.quaradex.vle.common.Utils;
 import hk.edu.quaradex.vle.model.StudentModel;
 import hk.edu.quaradex.vle.model.Timetable;
@@ -178,7 +179,7 @@ public class TimetableActivity extends AppCompatActivity {
 	}
 
 	private void saveLocalTimetable(List<Timetable> lessonList) {
-		SharedPreferences sp = getSharedPreferences("timetable", MODE_PRIVATE);
+		SharedPreferences sp = getSharedPreferences(Constants.SHARED_TIMETABLE, MODE_PRIVATE);
 		SharedPreferences.Editor spEditor = sp.edit();
 		Gson gson = new Gson();
 		String json = gson.toJson(lessonList);
@@ -190,7 +191,7 @@ public class TimetableActivity extends AppCompatActivity {
 	}
 
 	private List<Timetable> getLocalTimetable() {
-		SharedPreferences sp = getSharedPreferences("timetable", MODE_PRIVATE);
+		SharedPreferences sp = getSharedPreferences(Constants.SHARED_TIMETABLE, MODE_PRIVATE);
 		Gson gson = new Gson();
 		String key = studentModel.getStudent().getSchool().getLgdomain() + ":" + studentModel.getStudent().getId();
 		// With nothing cached the adapter receives an empty list.

@@ -20,6 +20,7 @@ import hk.edu.quaradex.vle.api.DashboardService;
 import hk.edu.quaradex.vle.api.RegisterService;
 import hk.edu.quaradex.vle.api.VleResponse;
 import hk.edu.quaradex.vle.common.App;
+import hk.edu.quaradex.vle.common.Constants;
 import hk.edu.quaradex.vle.common.Utils;
 import hk.edu.quaradex.vle.db.AppRepository;
 import hk.edu.quaradex.vle.messaging.MyFirebaseMessagingService;
@@ -232,9 +233,9 @@ public class UnlockKeyActivity extends AppCompatActivity {
 	 */
 	private void moveToDashboard() {
 		Log.d(TAG, "Save key(email) to local file");
-		SharedPreferences sp = getSharedPreferences("email", MODE_PRIVATE);
+		SharedPreferences sp = getSharedPreferences(Constants.SHARED_PREF_NAME, MODE_PRIVATE);
 		SharedPreferences.Editor spEditor = sp.edit();
-		spEditor.putString("key_email", email);
+		spEditor.putString(Constants.KEY_NAME, email);
 		spEditor.apply();
 		App.getInstance().setEmail(email);
 		Log.d(TAG, "Redirect DashboardActivity");
