@@ -93,7 +93,7 @@ public class ConfigAdapter extends RecyclerView.Adapter<ConfigAdapter.ConfigView
      * footer untouched.
      */
     private void buildBottomView(View theView) {
-        MaterialButton btnLogout = (MaterialButton) theView.findViewById(R.id.btnLogout);
+        MaterialButton btnLogout = theView.findViewById(R.id.btnLogout);
         btnLogout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -118,7 +118,7 @@ public class ConfigAdapter extends RecyclerView.Adapter<ConfigAdapter.ConfigView
                     .show();
             }
         });
-        MaterialButton btnLogoutAll = (MaterialButton) theView.findViewById(R.id.btnLogoutAll);
+        MaterialButton btnLogoutAll = theView.findViewById(R.id.btnLogoutAll);
         btnLogoutAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -142,7 +142,7 @@ public class ConfigAdapter extends RecyclerView.Adapter<ConfigAdapter.ConfigView
                     .show();
             }
         });
-        MaterialButton btnFaq = (MaterialButton) theView.findViewById(R.id.btnFaq);
+        MaterialButton btnFaq = theView.findViewById(R.id.btnFaq);
         btnFaq.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -155,7 +155,7 @@ public class ConfigAdapter extends RecyclerView.Adapter<ConfigAdapter.ConfigView
                 context.startActivity(intent);
             }
         });
-        MaterialButton btnFeedback = (MaterialButton) theView.findViewById(R.id.btnFeedback);
+        MaterialButton btnFeedback = theView.findViewById(R.id.btnFeedback);
         btnFeedback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -171,7 +171,7 @@ public class ConfigAdapter extends RecyclerView.Adapter<ConfigAdapter.ConfigView
         // The emergency button is shown only when the emergency JSON is non-null and non-empty.
         // Otherwise it keeps the layout's visibility.
         if (App.getInstance().getEmergencyJson()!=null && !App.getInstance().getEmergencyJson().isEmpty()) {
-            MaterialButton btnEmergency = (MaterialButton) theView.findViewById(R.id.btnEmergency);
+            MaterialButton btnEmergency = theView.findViewById(R.id.btnEmergency);
             btnEmergency.setVisibility(View.VISIBLE);
             btnEmergency.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -182,7 +182,7 @@ public class ConfigAdapter extends RecyclerView.Adapter<ConfigAdapter.ConfigView
                 }
             });
         }
-        TextView tvBuildNumber = (TextView) theView.findViewById(R.id.tvBuildNumber);
+        TextView tvBuildNumber = theView.findViewById(R.id.tvBuildNumber);
         tvBuildNumber.setText("Build:" + Constants.APP_BUILD_NUMBER);
     }
 
@@ -222,8 +222,8 @@ public class ConfigAdapter extends RecyclerView.Adapter<ConfigAdapter.ConfigView
 
         public ConfigViewHolder(View itemView) {
             super(itemView);
-            tvSchoolName = (TextView) itemView.findViewById(R.id.tvSchoolName);
-            rvUser = (RecyclerView) itemView.findViewById(R.id.rvUser);
+            tvSchoolName = itemView.findViewById(R.id.tvSchoolName);
+            rvUser = itemView.findViewById(R.id.rvUser);
             // The footer layout has no rvUser, so this is null for the footer holder.
             if (rvUser != null) {
                 rvUser.setLayoutManager(new LinearLayoutManager(context));

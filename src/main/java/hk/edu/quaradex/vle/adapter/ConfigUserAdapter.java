@@ -170,8 +170,8 @@ class ConfigUserAdapter extends RecyclerView.Adapter<ConfigUserAdapter.ConfigUse
         public ConfigUserViewHolder(View itemView) {
             super(itemView);
 
-            tvOptionName = (TextView) itemView.findViewById(R.id.tvOptionName);
-            tvOptionValue = (TextView) itemView.findViewById(R.id.tvOptionValue);
+            tvOptionName = itemView.findViewById(R.id.tvOptionName);
+            tvOptionValue = itemView.findViewById(R.id.tvOptionValue);
         }
     }
 }

@@ -131,7 +131,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
     public void onBindViewHolder(MessageViewHolder holder, final int position) {
         final Message message = messageFilterList.get(position);
 
-        FrameLayout layout = ((FrameLayout) parentView.findViewById(R.id.flMessage));
+        FrameLayout layout = parentView.findViewById(R.id.flMessage);
 
         // The context must be an Activity, or the cast throws ClassCastException. The position is
         // the row's index in the shown list at bind time.

@@ -43,13 +43,12 @@ public class RegisterService {
      */
     public void requestUnlockKey2(String email)
     {
-        final String Uemail = email;
         Log.d("RegisterService", "requestUnlockKey");
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    Call<Output> call = api.requestUnlockKey(Uemail, "");
+                    Call<Output> call = api.requestUnlockKey(email, "");
                     Response<Output> response = call.execute();
                     Log.d("RegisterService", "requestUnlockKey response:" + response.toString());
                     Output output = response.body();

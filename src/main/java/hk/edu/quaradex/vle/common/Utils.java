@@ -41,7 +41,6 @@ import java.net.URISyntaxException;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
@@ -118,7 +117,6 @@ public class Utils {
         Date d = new Date();
         long t = d.getTime();
         long endTime = t + 300000;
-        Calendar c = Calendar.getInstance();
 
         SimpleDateFormat df_year = new SimpleDateFormat("yyyy");
         SimpleDateFormat df_month = new SimpleDateFormat("MM");
@@ -227,12 +225,11 @@ public class Utils {
         serverDeactivateToken(schoolModelList);
         Log.d("DashboardActivity", "renewApp 02");
 
-        final Context ctx = context;
         // renewUser makes a blocking network call, so run it off the main thread
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
-                Utils.renewUser(ctx);
+                Utils.renewUser(context);
             }
         });
         t.start();
@@ -245,9 +242,8 @@ public class Utils {
         request.addProperty("email", App.getInstance().getEmail());
         request.addProperty("token", App.getInstance().getToken());
 
-        Call<Output> call1 = RegisterService.getApi().renewUser(request);
+        Call<Output> call = RegisterService.getApi().renewUser(request);
         try {
-            Call<Output> call = call1;
             Log.d("DashboardActivity", "renewUser 01");
             Response<Output> response = call.execute();
             Output output = response.body();

@@ -105,7 +105,7 @@ public class DashboardActivity extends AppCompatActivity {
             dashboardState = savedInstanceState.getString(DASHBOARD_STATE);
             // The restored list is the ArrayList copy made in onSaveInstanceState.
             schoolModelList = (ArrayList<SchoolModel>) savedInstanceState.getSerializable(SCHOOL_LIST);
-            adapter.setSchoolList((ArrayList<SchoolModel>) schoolModelList);
+            adapter.setSchoolList(schoolModelList);
             Log.d(TAG, "load dashboardState :" + dashboardState);
         } else {
             schoolModelList = new ArrayList<SchoolModel>();
@@ -170,7 +170,7 @@ public class DashboardActivity extends AppCompatActivity {
 
         schoolViewModel = ViewModelProviders.of(this).get(SchoolViewModel.class);
 
-        swDashboard = (SwipeRefreshLayout) findViewById(R.id.sw_dashboard);
+        swDashboard = findViewById(R.id.sw_dashboard);
 
         swDashboard.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -618,13 +618,13 @@ public class DashboardActivity extends AppCompatActivity {
             switch (notifyDataObj.get("module")) {
                 case "message":
                     Intent intent = new Intent(DashboardActivity.this, MessageActivity.class);
-                    intent.putExtra("SchoolModel", (SchoolModel) schoolModel);
-                    intent.putExtra("messageid", (String) notifyDataObj.get("messageid"));
+                    intent.putExtra("SchoolModel", schoolModel);
+                    intent.putExtra("messageid", notifyDataObj.get("messageid"));
                     startActivity(intent);
                     break;
                 case "diary":
                     Intent intent1 = new Intent(DashboardActivity.this, DiaryActivity.class);
-                    intent1.putExtra("SchoolModel", (SchoolModel) schoolModel);
+                    intent1.putExtra("SchoolModel", schoolModel);
                     startActivity(intent1);
                     break;
                 case "contact":

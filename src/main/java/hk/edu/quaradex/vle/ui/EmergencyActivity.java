@@ -141,9 +141,9 @@ public class EmergencyActivity extends AppCompatActivity {
         // progressBar
         progressBar = findViewById(R.id.progressbar);
 
-        tiSubject = (TextInputLayout) findViewById(R.id.tiSubject);
+        tiSubject = findViewById(R.id.tiSubject);
 
-        tiMessage = (TextInputLayout) findViewById(R.id.tiMessage);
+        tiMessage = findViewById(R.id.tiMessage);
 
         // llEmergencyScope
         llEmergencyScope = findViewById(R.id.llEmergencyScope);
@@ -189,7 +189,7 @@ public class EmergencyActivity extends AppCompatActivity {
             if (templates != null && !templates.isEmpty()) {
 
                 // spinner
-                tvTemplate = (TextView) findViewById(R.id.tvTemplate);
+                tvTemplate = findViewById(R.id.tvTemplate);
                 tvTemplate.setVisibility(View.VISIBLE);
                 spTemplate = findViewById(R.id.spTemplate);
                 spTemplate.setVisibility(View.VISIBLE);
@@ -262,27 +262,27 @@ public class EmergencyActivity extends AppCompatActivity {
             if ("all".equals(scope)) {
                 llEmergencyScope.setVisibility(View.VISIBLE);
                 // cb
-                cbJcsrs = (CheckBox) findViewById(R.id.cbJcsrs);
-                cbDc = (CheckBox) findViewById(R.id.cbDc);
-                cbRc = (CheckBox) findViewById(R.id.cbRc);
-                cbAbacus = (CheckBox) findViewById(R.id.cbHs);
-                cbTc = (CheckBox) findViewById(R.id.cbTc);
-                cbTy = (CheckBox) findViewById(R.id.cbTy);
-                cbWks = (CheckBox) findViewById(R.id.cbWks);
-                cbBs = (CheckBox) findViewById(R.id.cbBs);
-                cbBhs = (CheckBox) findViewById(R.id.cbBhs);
-                cbCwbs = (CheckBox) findViewById(R.id.cbCwbs);
-                cbGs = (CheckBox) findViewById(R.id.cbGs);
-                cbKs = (CheckBox) findViewById(R.id.cbKs);
-                cbKjs = (CheckBox) findViewById(R.id.cbKjs);
-                cbQbs = (CheckBox) findViewById(R.id.cbQbs);
-                cbPs = (CheckBox) findViewById(R.id.cbPs);
-                cbSjs = (CheckBox) findViewById(R.id.cbSjs);
-                cbIs = (CheckBox) findViewById(R.id.cbIs);
-                cbKgv = (CheckBox) findViewById(R.id.cbKgv);
-                cbSc = (CheckBox) findViewById(R.id.cbSc);
-                cbSis = (CheckBox) findViewById(R.id.cbSis);
-                cbWis = (CheckBox) findViewById(R.id.cbWis);
+                cbJcsrs = findViewById(R.id.cbJcsrs);
+                cbDc = findViewById(R.id.cbDc);
+                cbRc = findViewById(R.id.cbRc);
+                cbAbacus = findViewById(R.id.cbHs);
+                cbTc = findViewById(R.id.cbTc);
+                cbTy = findViewById(R.id.cbTy);
+                cbWks = findViewById(R.id.cbWks);
+                cbBs = findViewById(R.id.cbBs);
+                cbBhs = findViewById(R.id.cbBhs);
+                cbCwbs = findViewById(R.id.cbCwbs);
+                cbGs = findViewById(R.id.cbGs);
+                cbKs = findViewById(R.id.cbKs);
+                cbKjs = findViewById(R.id.cbKjs);
+                cbQbs = findViewById(R.id.cbQbs);
+                cbPs = findViewById(R.id.cbPs);
+                cbSjs = findViewById(R.id.cbSjs);
+                cbIs = findViewById(R.id.cbIs);
+                cbKgv = findViewById(R.id.cbKgv);
+                cbSc = findViewById(R.id.cbSc);
+                cbSis = findViewById(R.id.cbSis);
+                cbWis = findViewById(R.id.cbWis);
             }
 
             // btnSend

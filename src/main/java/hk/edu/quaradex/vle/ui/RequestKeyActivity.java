@@ -61,13 +61,13 @@ public class RequestKeyActivity extends AppCompatActivity {
 		// reached again through Reset on the unlock screen.
 		db.reset();
 
-		progressBar = (ProgressBar) findViewById(R.id.progressbar);
-		tvRequestKeyDesc1 = (TextView) findViewById(R.id.tvRequestKeyDesc1);
-		tvRequestKeyDesc2 = (TextView) findViewById(R.id.tvRequestKeyDesc2);
-		tvRequestKeyDesc3 = (TextView) findViewById(R.id.tvRequestKeyDesc3);
-		tvRequestKeyImpt = (TextView) findViewById(R.id.tvRequestKeyImpt);
-		tiEmail = (TextInputLayout) findViewById(R.id.tiEmail);
-		btnRequestKey = (MaterialButton) findViewById(R.id.btnRequestKey);
+		progressBar = findViewById(R.id.progressbar);
+		tvRequestKeyDesc1 = findViewById(R.id.tvRequestKeyDesc1);
+		tvRequestKeyDesc2 = findViewById(R.id.tvRequestKeyDesc2);
+		tvRequestKeyDesc3 = findViewById(R.id.tvRequestKeyDesc3);
+		tvRequestKeyImpt = findViewById(R.id.tvRequestKeyImpt);
+		tiEmail = findViewById(R.id.tiEmail);
+		btnRequestKey = findViewById(R.id.btnRequestKey);
 
 		String desc1 = "To configure your ESF App:";
 		// &#8226; is the HTML bullet entity, which fromHtml turns into a bullet character.
@@ -91,7 +91,7 @@ public class RequestKeyActivity extends AppCompatActivity {
 			public void onClick(View v) {
 				Log.d(TAG, "btnRequestKey onClick");
 				progressBar.setVisibility(View.VISIBLE);
-				tiEmail = (TextInputLayout) findViewById(R.id.tiEmail);
+				tiEmail = findViewById(R.id.tiEmail);
 				// The address is lowercased before it is checked and sent. The same lowercased
 				// value is passed on to the unlock step.
 				String email = tiEmail.getEditText().getText().toString().toLowerCase();

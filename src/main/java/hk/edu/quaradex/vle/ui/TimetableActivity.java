@@ -61,12 +61,12 @@ public class TimetableActivity extends AppCompatActivity {
 
 		App.getInstance().setContext(getApplicationContext());
 
-		progressBar = (ProgressBar) findViewById(R.id.progressbar);
-		rvTimetable = (RecyclerView) findViewById(R.id.rvTimetable);
+		progressBar = findViewById(R.id.progressbar);
+		rvTimetable = findViewById(R.id.rvTimetable);
 		studentModel = (StudentModel) getIntent().getSerializableExtra("StudentModel");
 
 		for (int i = 0; i < btn.length; i++) {
-			btn[i] = ((MaterialButton) findViewById(btnId[i]));
+			btn[i] = findViewById(btnId[i]);
 			btn[i].setBackgroundColor(Color.WHITE);
 			btn[i].setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -57,16 +57,16 @@ public class UnlockKeyActivity extends AppCompatActivity {
 		setContentView(R.layout.activity_unlock_key);
 		App.getInstance().setContext(getApplicationContext());
 
-		progressBar = (ProgressBar) findViewById(R.id.progressbar);
-		tvUnlockKeyDesc1 = (TextView) findViewById(R.id.tvUnlockKeyDesc1);
-		tvUnlockKeyEmail = (TextView) findViewById(R.id.tvUnlockKeyEmail);
-		tvUnlockKeyDesc2 = (TextView) findViewById(R.id.tvUnlockKeyDesc2);
-		tvUnlockKeyImpt = (TextView) findViewById(R.id.tvUnlockKeyImpt);
-		tiUnlockKey = (TextInputLayout) findViewById(R.id.tiUnlockKey);
-		ptUnlockKey = (PinEntryEditText) findViewById(R.id.ptUnlockKey);
-		btnUnlockKey = (MaterialButton) findViewById(R.id.btnUnlockKey);
-		tvResetDesc = (TextView) findViewById(R.id.tvResetDesc);
-		btnReset = (MaterialButton) findViewById(R.id.btnReset);
+		progressBar = findViewById(R.id.progressbar);
+		tvUnlockKeyDesc1 = findViewById(R.id.tvUnlockKeyDesc1);
+		tvUnlockKeyEmail = findViewById(R.id.tvUnlockKeyEmail);
+		tvUnlockKeyDesc2 = findViewById(R.id.tvUnlockKeyDesc2);
+		tvUnlockKeyImpt = findViewById(R.id.tvUnlockKeyImpt);
+		tiUnlockKey = findViewById(R.id.tiUnlockKey);
+		ptUnlockKey = findViewById(R.id.ptUnlockKey);
+		btnUnlockKey = findViewById(R.id.btnUnlockKey);
+		tvResetDesc = findViewById(R.id.tvResetDesc);
+		btnReset = findViewById(R.id.btnReset);
 
 		// Requires the "email" extra. getExtras() is null when the activity is started without
 		// extras.

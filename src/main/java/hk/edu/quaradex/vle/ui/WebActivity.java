@@ -30,7 +30,7 @@ public class WebActivity extends AppCompatActivity {
 
         App.getInstance().setContext(getApplicationContext());
 
-        pbMessage = (ProgressBar) findViewById(R.id.pbMessage);
+        pbMessage = findViewById(R.id.pbMessage);
         pbMessage.setMax(100);
         // The bar shows a small value until the first progress callback arrives.
         pbMessage.setProgress(1);
@@ -44,7 +44,7 @@ public class WebActivity extends AppCompatActivity {
         Boolean ssostudent = getIntent().getExtras().getBoolean("ssostudent");
         Boolean external = getIntent().getExtras().getBoolean("external");
 
-        WebView wvDashboard = (WebView) findViewById(R.id.wvBrowser);
+        WebView wvDashboard = findViewById(R.id.wvBrowser);
         wvDashboard.getSettings().setJavaScriptEnabled(true);
         wvDashboard.getSettings().setUseWideViewPort(true);
         wvDashboard.getSettings().setBuiltInZoomControls(true);

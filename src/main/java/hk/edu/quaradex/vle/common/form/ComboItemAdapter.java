@@ -34,7 +34,7 @@ public class ComboItemAdapter extends BaseAdapter {
         // Copied into an ArrayList because Arrays.asList is fixed-size, and the click handler adds
         // to and removes from this list.
         this.selected = new ArrayList<>(Arrays.asList(selectedArray));
-        inflter = (LayoutInflater.from(applicationContext));
+        inflter = LayoutInflater.from(applicationContext);
         ctViewMap = new HashMap<>();
         enabled = true;
     }
@@ -58,7 +58,7 @@ public class ComboItemAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         // A fresh row is inflated on every call, so only selected rows need their check state set.
         view = inflter.inflate(R.layout.component_message_form_answer_combo_item, null);
-        CheckedTextView simpleCheckedTextView = (CheckedTextView) view.findViewById(R.id.simpleCheckedTextView);
+        CheckedTextView simpleCheckedTextView = view.findViewById(R.id.simpleCheckedTextView);
         simpleCheckedTextView.setEnabled(enabled);
         simpleCheckedTextView.setText(names[i]);
         if (selected.contains(names[i])) {

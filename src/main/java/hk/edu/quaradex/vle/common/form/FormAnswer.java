@@ -327,7 +327,7 @@ public class FormAnswer {
                         btnFormAnswerDate.setText(materialDatePicker.getHeaderText());
                         // The selection is midnight UTC of the picked day. It replaces the
                         // yyyyMMdd part and keeps any HHmm already picked.
-                        value = dayFormat.format((Long)(selection))
+                        value = dayFormat.format(selection)
                                 .concat(value != null && value.length() >= 12 ? value.substring(8, 12) : "");
                     }
                 });

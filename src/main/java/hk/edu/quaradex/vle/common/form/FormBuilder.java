@@ -72,11 +72,11 @@ public class FormBuilder {
             }
             Log.d(TAG, "build: "+studentLabel);
             LinearLayout formLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.component_message_form, null);
-            TextView tvStudentLabel = (TextView) formLayout.findViewById(R.id.tvStudentLabel);
+            TextView tvStudentLabel = formLayout.findViewById(R.id.tvStudentLabel);
             tvStudentLabel.setText(studentLabel);
-            TextView tvFormSubmitTitle = (TextView) formLayout.findViewById(R.id.tvFormSubmitTitle);
+            TextView tvFormSubmitTitle = formLayout.findViewById(R.id.tvFormSubmitTitle);
             tvFormSubmitTitle.setText(messageForm.getSubtitle());
-            TextView tvFormSubmitText = (TextView) formLayout.findViewById(R.id.tvFormSubmitText);
+            TextView tvFormSubmitText = formLayout.findViewById(R.id.tvFormSubmitText);
             tvFormSubmitText.setText(messageForm.getSubmittext());
             linearLayout.addView(formLayout);
 
@@ -104,9 +104,9 @@ public class FormBuilder {
             ConstraintLayout buttonLayout = (ConstraintLayout) LayoutInflater.from(context).inflate(R.layout.component_message_form_button, null);
             buttonLayoutMap.put(entry.getKey(), buttonLayout);
             showButton(entry.getKey(), messageForm.getButtons());
-            MaterialButton btnFormEdit = (MaterialButton) buttonLayout.findViewById(R.id.btnFormEdit);
-            MaterialButton btnFormSave = (MaterialButton) buttonLayout.findViewById(R.id.btnFormSave);
-            MaterialButton btnFormSubmit = (MaterialButton) buttonLayout.findViewById(R.id.btnFormSubmit);
+            MaterialButton btnFormEdit = buttonLayout.findViewById(R.id.btnFormEdit);
+            MaterialButton btnFormSave = buttonLayout.findViewById(R.id.btnFormSave);
+            MaterialButton btnFormSubmit = buttonLayout.findViewById(R.id.btnFormSubmit);
             btnFormSubmit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -231,9 +231,9 @@ public class FormBuilder {
      */
     private void showButton(String key, String value) {
         ConstraintLayout buttonLayout = buttonLayoutMap.get(key);
-        MaterialButton btnFormEdit = (MaterialButton) buttonLayout.findViewById(R.id.btnFormEdit);
-        MaterialButton btnFormSave = (MaterialButton) buttonLayout.findViewById(R.id.btnFormSave);
-        MaterialButton btnFormSubmit = (MaterialButton) buttonLayout.findViewById(R.id.btnFormSubmit);
+        MaterialButton btnFormEdit = buttonLayout.findViewById(R.id.btnFormEdit);
+        MaterialButton btnFormSave = buttonLayout.findViewById(R.id.btnFormSave);
+        MaterialButton btnFormSubmit = buttonLayout.findViewById(R.id.btnFormSubmit);
         btnFormEdit.setVisibility(View.GONE);
         btnFormSave.setVisibility(View.GONE);
         btnFormSubmit.setVisibility(View.GONE);
@@ -266,13 +266,13 @@ public class FormBuilder {
 
     private View buildQuestion(MessageFormQuestion question) {
         ConstraintLayout questLayout = (ConstraintLayout) LayoutInflater.from(context).inflate(R.layout.component_message_form_question, null);
-        TextView tvFormQuestionId = (TextView) questLayout.findViewById(R.id.tvFormQuestionId);
+        TextView tvFormQuestionId = questLayout.findViewById(R.id.tvFormQuestionId);
         tvFormQuestionId.setText("Question " + question.getQid());
-        TextView tvFormQuestionTitle = (TextView) questLayout.findViewById(R.id.tvFormQuestionTitle);
+        TextView tvFormQuestionTitle = questLayout.findViewById(R.id.tvFormQuestionTitle);
         tvFormQuestionTitle.setText(question.getTitle());
-        TextView tvFormQuestionDesc = (TextView) questLayout.findViewById(R.id.tvFormQuestionDesc);
+        TextView tvFormQuestionDesc = questLayout.findViewById(R.id.tvFormQuestionDesc);
         tvFormQuestionDesc.setText(question.getQuestion());
-        TextView tvFormQuestionRequired = (TextView) questLayout.findViewById(R.id.tvFormQuestionRequired);
+        TextView tvFormQuestionRequired = questLayout.findViewById(R.id.tvFormQuestionRequired);
         // The required flag arrives as the string "1".
         if (question.getRequired() != null && question.getRequired().equals("1")) {
             tvFormQuestionRequired.setVisibility(View.VISIBLE);
