@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * The rules the jobs rest on.
+ * The app's own rules, checked without its screens: times, versions, tags, filters and form validation.
  */
 public class RulesTest extends AppTestCase {
     private static final Gson GSON = new Gson();

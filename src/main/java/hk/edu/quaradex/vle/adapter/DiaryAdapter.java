@@ -72,21 +72,21 @@ public class DiaryAdapter extends RecyclerView.Adapter<DiaryAdapter.DiaryViewHol
                 String tags = constraint.toString();
                 String[] tagsArr = tags.split(",");
                 for(Diary d: diaryList){
-                    List<DiaryTask> newDairyTaskList = new ArrayList<>();
+                    List<DiaryTask> newDiaryTaskList = new ArrayList<>();
                     for(DiaryTask t: d.getTask()){
                         String[] dtArr = t.getTagged().split(",");
                         if(!Collections.disjoint(Arrays.asList(tagsArr), Arrays.asList(dtArr))){
-                            newDairyTaskList.add(t);
+                            newDiaryTaskList.add(t);
                         }
                     }
                     // Days with no matching task are dropped. A kept day becomes a new Diary
                     // holding only its date and the matching tasks, so the originals are
                     // unchanged.
-                    if(newDairyTaskList.size() >0){
-                        Diary newDairy = new Diary();
-                        newDairy.setDate(d.getDate());
-                        newDairy.setTask(newDairyTaskList);
-                        filterList.add(newDairy);
+                    if(newDiaryTaskList.size() >0){
+                        Diary newDiary = new Diary();
+                        newDiary.setDate(d.getDate());
+                        newDiary.setTask(newDiaryTaskList);
+                        filterList.add(newDiary);
                     }
                 }
 

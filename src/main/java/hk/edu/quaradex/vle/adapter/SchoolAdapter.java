@@ -37,12 +37,12 @@ public class SchoolAdapter extends RecyclerView.Adapter<SchoolAdapter.SchoolView
      * Two pools because tile views and student views differ; each pool is shared by every school
      * row, so nested item views can be reused between rows.
      */
-    private RecyclerView.RecycledViewPool recycledViewPool2;
+    private RecyclerView.RecycledViewPool studentRecycledViewPool;
 
     public SchoolAdapter(Context context) {
         this.context = context;
         recycledViewPool = new RecyclerView.RecycledViewPool();
-        recycledViewPool2 = new RecyclerView.RecycledViewPool();
+        studentRecycledViewPool = new RecyclerView.RecycledViewPool();
     }
 
     /**
@@ -87,7 +87,7 @@ public class SchoolAdapter extends RecyclerView.Adapter<SchoolAdapter.SchoolView
         schoolList.get(position).setStudentList(newStudentList);
         studentAdapter.setStudentList(newStudentList);
         holder.rvUser.setAdapter(studentAdapter);
-        holder.rvUser.setRecycledViewPool(recycledViewPool2);
+        holder.rvUser.setRecycledViewPool(studentRecycledViewPool);
     }
 
     @Override

@@ -37,8 +37,8 @@ public class SchoolViewModel extends AndroidViewModel {
     /**
      * Same lookup as getStudents, but returns a plain List instead of LiveData.
      */
-    public List<StudentModel> getStudents2(String lgdomain) {
-        return repository.studentDao.loadStudentsFromSchool2(lgdomain);
+    public List<StudentModel> getStudentsNow(String lgdomain) {
+        return repository.studentDao.loadStudentsFromSchoolNow(lgdomain);
     }
 
 }

@@ -41,7 +41,7 @@ public class RegisterService {
      * thread. The method returns at once; the reply is logged and kept for
      * getRequestUnlockKeyOutput.
      */
-    public void requestUnlockKey2(String email)
+    public void requestUnlockKey(String email)
     {
         Log.d("RegisterService", "requestUnlockKey");
         Thread thread = new Thread(new Runnable() {

@@ -363,7 +363,7 @@ public class Utils {
         return urlStr;
     }
 
-    public static String getExtention(String url) {
+    public static String getExtension(String url) {
         String[] filenameArray = url.split("\\.");
         String extension = filenameArray[filenameArray.length - 1];
         return extension;

@@ -31,7 +31,7 @@ public interface StudentDao {
 
     LiveData<List<StudentModel>> loadStudentsFromSchool(final String lgdomain);
 
-    List<StudentModel> loadStudentsFromSchool2(final String lgdomain);
+    List<StudentModel> loadStudentsFromSchoolNow(final String lgdomain);
 
     LiveData<List<Student>> getAllStudents();
 

@@ -544,7 +544,7 @@ public final class StudentDao_Impl implements StudentDao {
   }
 
   @Override
-  public List<StudentModel> loadStudentsFromSchool2(final String lgdomain) {
+  public List<StudentModel> loadStudentsFromSchoolNow(final String lgdomain) {
     final String _sql = "SELECT * FROM student where lgdomain = ? order by studentid";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;

@@ -623,14 +623,14 @@ public class DashboardActivity extends AppCompatActivity {
                     startActivity(intent);
                     break;
                 case "diary":
-                    Intent intent1 = new Intent(DashboardActivity.this, DiaryActivity.class);
-                    intent1.putExtra("SchoolModel", schoolModel);
-                    startActivity(intent1);
+                    Intent diaryIntent = new Intent(DashboardActivity.this, DiaryActivity.class);
+                    diaryIntent.putExtra("SchoolModel", schoolModel);
+                    startActivity(diaryIntent);
                     break;
                 case "contact":
-                    Intent intent2 = new Intent(DashboardActivity.this, ContactActivity.class);
-                    intent2.putExtra("apiurl", schoolModel.getSchool().getUrl());
-                    startActivity(intent2);
+                    Intent contactIntent = new Intent(DashboardActivity.this, ContactActivity.class);
+                    contactIntent.putExtra("apiurl", schoolModel.getSchool().getUrl());
+                    startActivity(contactIntent);
                     break;
                 // Unknown modules are ignored.
                 default:

@@ -135,9 +135,9 @@ public class UnlockKeyActivity extends AppCompatActivity {
 										// u.getId() must be a decimal integer string. Only
 										// MalformedURLException is caught in this loop.
 										jsonActive.addProperty("moodleid", Integer.valueOf(u.getId()));
-										Call<VleResponse<String>> call1 = DashboardService.activateAppToken(url.toString(), jsonActive);
+										Call<VleResponse<String>> dashboardCall = DashboardService.activateAppToken(url.toString(), jsonActive);
 
-										call1.enqueue(new Callback<VleResponse<String>>() {
+										dashboardCall.enqueue(new Callback<VleResponse<String>>() {
 
 											@Override
 											public void onResponse(Call<VleResponse<String>> call, Response<VleResponse<String>> response) {

@@ -44,12 +44,12 @@ public class WebActivity extends AppCompatActivity {
         Boolean ssostudent = getIntent().getExtras().getBoolean("ssostudent");
         Boolean external = getIntent().getExtras().getBoolean("external");
 
-        WebView wvDashboard = findViewById(R.id.wvBrowser);
-        wvDashboard.getSettings().setJavaScriptEnabled(true);
-        wvDashboard.getSettings().setUseWideViewPort(true);
-        wvDashboard.getSettings().setBuiltInZoomControls(true);
-        wvDashboard.getSettings().setDisplayZoomControls(false);
-        wvDashboard.setWebViewClient(new WebViewClient() {
+        WebView wvBrowser = findViewById(R.id.wvBrowser);
+        wvBrowser.getSettings().setJavaScriptEnabled(true);
+        wvBrowser.getSettings().setUseWideViewPort(true);
+        wvBrowser.getSettings().setBuiltInZoomControls(true);
+        wvBrowser.getSettings().setDisplayZoomControls(false);
+        wvBrowser.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
                 // Every link is loaded in this WebView rather than being handed to another app.
@@ -62,7 +62,7 @@ public class WebActivity extends AppCompatActivity {
                 super.onPageFinished(view, url);
             }
         });
-        wvDashboard.setWebChromeClient(new WebChromeClient() {
+        wvBrowser.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int progress) {
                 pbMessage.setProgress(progress);
@@ -95,7 +95,7 @@ public class WebActivity extends AppCompatActivity {
             // This screen is finished whenever the URL is handed to another app, so Back does not
             // return to an empty WebView.
             finish();
-        } else if (Utils.getExtention(url.toLowerCase()).equals("pdf")) {
+        } else if (Utils.getExtension(url.toLowerCase()).equals("pdf")) {
             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             browserIntent.setDataAndType(Uri.parse(url), "application/pdf");
             browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -103,8 +103,8 @@ public class WebActivity extends AppCompatActivity {
                     | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(browserIntent);
             finish();
-        } else if (Utils.getExtention(url.toLowerCase()).equals("doc") || Utils.getExtention(url.toLowerCase()).equals("docx") ||
-                Utils.getExtention(url.toLowerCase()).equals("xls") || Utils.getExtention(url.toLowerCase()).equals("xlsx")) {
+        } else if (Utils.getExtension(url.toLowerCase()).equals("doc") || Utils.getExtension(url.toLowerCase()).equals("docx") ||
+                Utils.getExtension(url.toLowerCase()).equals("xls") || Utils.getExtension(url.toLowerCase()).equals("xlsx")) {
             // Office files are opened through the Google Docs viewer, which is given the original
             // URL as a parameter.
             url = "https://docs.google.com/gview?embedded=true&url=" + url;
@@ -114,7 +114,7 @@ public class WebActivity extends AppCompatActivity {
                 customTabsIntent.launchUrl(this, Uri.parse(url));
                 finish();
             } else {
-                wvDashboard.loadUrl(url);
+                wvBrowser.loadUrl(url);
             }
         } else {
             if (Utils.supportCustomTab(this)) {
@@ -129,7 +129,7 @@ public class WebActivity extends AppCompatActivity {
                 customTabsIntent.launchUrl(this, Uri.parse(url));
                 finish();
             } else {
-                wvDashboard.loadUrl(url);
+                wvBrowser.loadUrl(url);
             }
         }
     }

@@ -21,7 +21,7 @@ import java.util.Map;
  */
 public class ComboItemAdapter extends BaseAdapter {
     Context context;
-    LayoutInflater inflter;
+    LayoutInflater inflater;
     String[] names;
     List<String> selected;
     Map<Integer, CheckedTextView> ctViewMap;
@@ -34,7 +34,7 @@ public class ComboItemAdapter extends BaseAdapter {
         // Copied into an ArrayList because Arrays.asList is fixed-size, and the click handler adds
         // to and removes from this list.
         this.selected = new ArrayList<>(Arrays.asList(selectedArray));
-        inflter = LayoutInflater.from(applicationContext);
+        inflater = LayoutInflater.from(applicationContext);
         ctViewMap = new HashMap<>();
         enabled = true;
     }
@@ -57,7 +57,7 @@ public class ComboItemAdapter extends BaseAdapter {
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         // A fresh row is inflated on every call, so only selected rows need their check state set.
-        view = inflter.inflate(R.layout.component_message_form_answer_combo_item, null);
+        view = inflater.inflate(R.layout.component_message_form_answer_combo_item, null);
         CheckedTextView simpleCheckedTextView = view.findViewById(R.id.simpleCheckedTextView);
         simpleCheckedTextView.setEnabled(enabled);
         simpleCheckedTextView.setText(names[i]);

@@ -299,9 +299,9 @@ public class FormAnswer {
                         Date date = dayFormat.parse(dateString);
                         d = date.getTime();
 
-                        SimpleDateFormat sdf2 = new SimpleDateFormat("d MMM yyyy");
-                        sdf2.setTimeZone(TimeZone.getTimeZone("UTC"));
-                        btnFormAnswerDate.setText(sdf2.format(d));
+                        SimpleDateFormat displayFormat = new SimpleDateFormat("d MMM yyyy");
+                        displayFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                        btnFormAnswerDate.setText(displayFormat.format(d));
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -368,9 +368,9 @@ public class FormAnswer {
 
 
                     materialTimePicker.addOnPositiveButtonClickListener(dialog -> {
-                        String hour1 = String.format("%02d", materialTimePicker.getHour());
-                        String minute2 = String.format("%02d", materialTimePicker.getMinute());
-                        btnFormAnswerTime.setText(hour1.concat(":").concat(minute2));
+                        String pickedHour = String.format("%02d", materialTimePicker.getHour());
+                        String pickedMinute = String.format("%02d", materialTimePicker.getMinute());
+                        btnFormAnswerTime.setText(pickedHour.concat(":").concat(pickedMinute));
 
 
                         // A time picked before any date goes with today, the day the date picker
@@ -381,7 +381,7 @@ public class FormAnswer {
                             value = dayFormat.format(MaterialDatePicker.todayInUtcMilliseconds());
                         }
                         value = value.substring(0,8)
-                                .concat(hour1).concat(minute2);
+                                .concat(pickedHour).concat(pickedMinute);
 
                     });
                 }
@@ -465,14 +465,14 @@ public class FormAnswer {
                     });
 
                     materialTimePicker.addOnPositiveButtonClickListener(dialog -> {
-                        String hour1 = String.format("%02d", materialTimePicker.getHour());
-                        String minute2 = String.format("%02d", materialTimePicker.getMinute());
-                        btnFormAnswerTime.setText(hour1.concat(":").concat(minute2));
+                        String pickedHour = String.format("%02d", materialTimePicker.getHour());
+                        String pickedMinute = String.format("%02d", materialTimePicker.getMinute());
+                        btnFormAnswerTime.setText(pickedHour.concat(":").concat(pickedMinute));
 
 
                         // A picked time is stored zero-padded as HHmm. For example, 7:05 is stored
                         // as "0705".
-                        value = hour1.concat(minute2);
+                        value = pickedHour.concat(pickedMinute);
 
                     });
 
